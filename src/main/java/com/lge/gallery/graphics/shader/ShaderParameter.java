@@ -1,0 +1,284 @@
+package com.lge.gallery.graphics.shader;
+
+import com.lge.gallery.graphics.texture.Texture;
+
+/**
+ * Pairs the uniform and attribute bindings of one program. Every name used here must match a
+ * variable in the shader source.
+ */
+public class ShaderParameter {
+    protected final UniformParameter mUniformParameter;
+    protected final AttributeParameter mAttributeParameter;
+
+    // Uniform variable mapping table
+    protected static final String[] DEFAULT_UNIFORM_NAMES = {
+            // uMatrix : Model, View, Projection 행렬을 모두 곱한 최종 행렬
+            "uMatrix",
+            // uColor : FlatColorMaterial 에서 사용하는 RGBA 값
+            "uColor",
+            // uTexture : TextureMaterial 에서 사용하는 텍스쳐 샘플러
+            "uTexture"
+    };
+
+    // Attribute variable mapping table
+    protected static final String[] DEFAULT_ATTRIBUTE_NAMES = {
+            // aPosition : Vertex 의 World Coordinate 수치
+            "aPosition",
+            // aColor : Vertex 의 색상 실수 RGBA 값
+            "aColor",
+            // aTexture : Vertex 의 텍스쳐 좌표
+            "aTexture",
+            // aNormal : Vertex 의 Normal 값
+            "aNormal"
+    };
+
+    public ShaderParameter(UniformParameter uniformParameter, AttributeParameter attributeParameter) {
+        mUniformParameter = uniformParameter;
+        mAttributeParameter = attributeParameter;
+    }
+
+    public UniformParameter getUniformParameter() {
+        return mUniformParameter;
+    }
+
+    public AttributeParameter getAttributeParameter() {
+        return mAttributeParameter;
+    }
+
+    /**
+     * Uniform. Treat as READ-ONLY.
+     *
+     * @return DEFAULT_UNIFORM_NAMES
+     */
+    public String[] getDefaultUniformNames() {
+        // This is the shared static array, so writing into it changes the defaults for every
+        // instance.
+        return DEFAULT_UNIFORM_NAMES;
+    }
+
+    /**
+     * Attribute. Treat as READ-ONLY.
+     *
+     * @return DEFAULT_ATTRIBUTE_NAMES
+     */
+    public String[] getDefaultAttributeNames() {
+        // This is the shared static array, so writing into it changes the defaults for every
+        // instance.
+        return DEFAULT_ATTRIBUTE_NAMES;
+    }
+
+    // Uniform binding management
+    public void addUniformVariable(String[] names) {
+        mUniformParameter.addUniformVariable(names);
+    }
+
+    public void addDefaultUniformVariables() {
+        addUniformVariable(DEFAULT_UNIFORM_NAMES);
+    }
+
+    // Uniform values
+    public void setUMatrix(float[] matrix) {
+        mUniformParameter.setUniformMatrix4fv("uMatrix", 1, false, matrix, 0 /* offset */);
+    }
+
+    /**
+     * This name is not in DEFAULT_UNIFORM_NAMES, so addDefaultUniformVariables does not register
+     * it.
+     */
+    public void setUVPMatrix(float[] matrix) { // uViewProjectionMatrix
+        mUniformParameter.setUniformMatrix4fv("uViewProjectionMatrix", 1, false, matrix, 0 /* offset */);
+    }
+
+    public void setUTMatrix(float[] matrix) { // uTransformMatrix
+        mUniformParameter.setUniformMatrix4fv("uTransformMatrix", 1, false, matrix, 0 /* offset */);
+    }
+
+    public void setUMMatrix(float[] matrix) { // uModelMatrix
+        mUniformParameter.setUniformMatrix4fv("uModelMatrix", 1, false, matrix, 0 /* offset */);
+    }
+
+    public void setUColor(float red, float green, float blue, float alpha) {
+        mUniformParameter.setUniform4f("uColor", red, green, blue, alpha);
+    }
+
+    public void setUColor(float[] color) {
+        // Needs at least four elements, in RGBA order.
+        mUniformParameter.setUniform4f("uColor", color[0], color[1], color[2], color[3]);
+    }
+
+    public void setUTColor(float red, float green, float blue, float alpha) { // uTransformColor
+        mUniformParameter.setUniform4f("uTransformColor", red, green, blue, alpha);
+    }
+
+    public void setUTColor(float[] color) { // uTransformColor
+        mUniformParameter.setUniform4f("uTransformColor", color[0], color[1], color[2], color[3]);
+    }
+
+    public void setTexture(Texture texture) {
+        setTexture(texture, 0);
+    }
+
+    /**
+     * Slot 0 uses "uTexture". Other slots add the slot number, so slot 2 sets "uTexture2".
+     */
+    public void setTexture(Texture texture, int textureSlot) {
+        texture.activate(textureSlot);
+        texture.bind();
+        if (textureSlot == 0) {
+            mUniformParameter.setUniform1i("uTexture" /* uniformId */, textureSlot);
+        } else {
+            mUniformParameter.setUniform1i("uTexture" + textureSlot /* uniformId */, textureSlot);
+        }
+    }
+
+    public void setUniformUseTexture(float[] useTextureArray) {
+        // Needs at least four elements. Each element is one flag of the uUseTexture vec4.
+        mUniformParameter.setUniform4f("uUseTexture" /* uniformId */,
+                useTextureArray[0], useTextureArray[1], useTextureArray[2], useTextureArray[3]);
+    }
+
+    // Attribute variable value setting
+    public void addAttributeVariable(String[] names) {
+        mAttributeParameter.addVertexAttrVariable(names);
+    }
+
+    public void addDefaultAttributeVariables() {
+        addAttributeVariable(DEFAULT_ATTRIBUTE_NAMES);
+    }
+
+    /**
+     * The int argument is passed on as the buffer id. The attribute is then bound with 3
+     * components, stride 0 and offset 0.
+     */
+    public void bindAttributePosition(int byteOffsetOfFirstElement) {
+        bindAttributePosition("aPosition" /* attrName */, byteOffsetOfFirstElement,
+                false /* normalize */, 0 /* byteStrideOfElement */, 0 /* byteOffsetOfFirstElement */);
+    }
+
+    public void bindAttributePosition(int dataComponentCount, boolean normalize,
+            int byteStrideOfElement, int byteOffsetOfFirstElement) {
+        bindAttributePosition("aPosition" /* attrName */, dataComponentCount,
+                normalize, byteStrideOfElement, byteOffsetOfFirstElement);
+    }
+
+    /**
+     * byteOffsetOfFirstElement is sent as the buffer id. The component count is fixed at 3, and
+     * stride and offset at 0.
+     */
+    public void bindAttributePosition(String attrName, int byteOffsetOfFirstElement) {
+        mAttributeParameter.bindVboArrayBuffer(attrName, byteOffsetOfFirstElement,
+                3 /* dataComponentCount */, false /* normalize */, 0 /* byteStrideOfElement */,
+                0 /* byteOffsetOfFirstElement */);
+    }
+
+    public void bindAttributePosition(String attrName, int dataComponentCount, boolean normalize,
+            int byteStrideOfElement, int byteOffsetOfFirstElement) {
+        // dataComponentCount is sent as the buffer id, and the component count is fixed at 3.
+        mAttributeParameter.bindVboArrayBuffer(attrName, dataComponentCount,
+                3 /* dataComponentCount */, normalize, byteStrideOfElement, byteOffsetOfFirstElement);
+    }
+
+    public void unbindAttributePosition() {
+        unbindAttribute("aPosition");
+    }
+
+    public void unbindAttributePosition(String attrName) {
+        unbindAttribute(attrName);
+    }
+
+    /**
+     * The int ends up as the buffer id of a 4-component attribute with stride 0 and offset 0.
+     */
+    public void bindAttributeColor(int byteOffsetOfFirstElement) {
+        bindAttributeColor(byteOffsetOfFirstElement, false /* normalize */,
+                0 /* byteStrideOfElement */, 0 /* byteOffsetOfFirstElement */);
+    }
+
+    public void bindAttributeColor(int dataComponentCount, boolean normalize,
+            int byteStrideOfElement, int byteOffsetOfFirstElement) {
+        bindAttributeColor("aColor" /* attrName */, dataComponentCount, normalize,
+                byteStrideOfElement, byteOffsetOfFirstElement);
+    }
+
+    public void bindAttributeColor(String attrName, int dataComponentCount, boolean normalize,
+            int byteStrideOfElement, int byteOffsetOfFirstElement) {
+        // dataComponentCount is sent as the buffer id, and the component count is fixed at 4.
+        mAttributeParameter.bindVboArrayBuffer(attrName, dataComponentCount,
+                4 /* dataComponentCount */, normalize, byteStrideOfElement, byteOffsetOfFirstElement);
+    }
+
+    public void unbindAttributeColor() {
+        unbindAttribute("aColor");
+    }
+
+    public void unbindAttributeColor(String attrName) {
+        unbindAttribute(attrName);
+    }
+
+    public void bindAttributeNormal(int byteOffsetOfFirstElement) {
+        bindAttributeNormal(byteOffsetOfFirstElement, false /* normalize */,
+                0 /* byteStrideOfElement */, 0 /* byteOffsetOfFirstElement */);
+    }
+
+    public void bindAttributeNormal(int dataComponentCount, boolean normalize,
+            int byteStrideOfElement, int byteOffsetOfFirstElement) {
+        bindAttributeNormal("aNormal" /* attrName */, dataComponentCount, normalize,
+                byteStrideOfElement, byteOffsetOfFirstElement);
+    }
+
+    public void bindAttributeNormal(String attrName, int dataComponentCount, boolean normalize,
+            int byteStrideOfElement, int byteOffsetOfFirstElement) {
+        // dataComponentCount is sent as the buffer id, and the component count is fixed at 3.
+        mAttributeParameter.bindVboArrayBuffer(attrName, dataComponentCount,
+                3 /* dataComponentCount */, normalize, byteStrideOfElement, byteOffsetOfFirstElement);
+    }
+
+    public void unbindAttributeNormal() {
+        unbindAttribute("aNormal");
+    }
+
+    public void unbindAttributeNormal(String attrName) {
+        unbindAttribute(attrName);
+    }
+
+    public void bindAttributeTexCoords(int byteOffsetOfFirstElement) {
+        bindAttributeTexCoords(byteOffsetOfFirstElement, false /* normalize */,
+                0 /* byteStrideOfElement */, 0 /* byteOffsetOfFirstElement */);
+    }
+
+    public void bindAttributeTexCoords(int dataComponentCount, boolean normalize,
+            int byteStrideOfElement, int byteOffsetOfFirstElement) {
+        bindAttributeTexCoords("aTexture" /* attrName */, dataComponentCount, normalize,
+                byteStrideOfElement, byteOffsetOfFirstElement);
+    }
+
+    public void bindAttributeTexCoords(String attrName, int dataComponentCount, boolean normalize,
+            int byteStrideOfElement, int byteOffsetOfFirstElement) {
+        // dataComponentCount is sent as the buffer id, and the component count is fixed at 2.
+        mAttributeParameter.bindVboArrayBuffer(attrName, dataComponentCount,
+                2 /* dataComponentCount */, normalize, byteStrideOfElement, byteOffsetOfFirstElement);
+    }
+
+    public void unbindAttributeTexCoords() {
+        unbindAttribute("aTexture");
+    }
+
+    public void unbindAttributeTexCoords(String attrName) {
+        unbindAttribute(attrName);
+    }
+
+    public void bindAttributeIndices(int vboIndexBufferId) {
+        mAttributeParameter.bindVboIndexBuffer(vboIndexBufferId);
+    }
+
+    /**
+     * The index buffer binding is left as it is.
+     */
+    public void unbindAttributeIndices() {
+        // do nothing
+    }
+
+    public void unbindAttribute(String attrName) {
+        mAttributeParameter.unbindArrayBuffer(attrName);
+    }
+}
