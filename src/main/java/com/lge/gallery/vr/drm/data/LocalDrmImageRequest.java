@@ -19,7 +19,7 @@ public class LocalDrmImageRequest extends DrmCacheRequest {
             DrmState drmState, int type) {
         super(application, mediaItem, drmState, type,
                 MediaItem.getTargetSize(type), 2);
-        mLocalImagePath = mediaItem.getFilePath();
+        mLocalFilePath = mediaItem.getFilePath();
     }
 
     @Override
@@ -29,6 +29,6 @@ public class LocalDrmImageRequest extends DrmCacheRequest {
         // and for caching.
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         return DrmDecodeUtils.requestDrmDecode(this.mApplication.getAndroidContext(), jc,
-                mLocalImagePath, options, MediaItem.getTargetSize(type));
+                mLocalFilePath, options, MediaItem.getTargetSize(type));
     }
 }

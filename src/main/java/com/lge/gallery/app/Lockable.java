@@ -1,0 +1,7 @@
+package com.lge.gallery.app;
+
+public interface Lockable {
+    void lockResources();
+
+    void unlockResources();
+}

@@ -1,0 +1,7 @@
+package com.lge.gallery.contentmanager;
+
+public class FileNotFoundException extends RuntimeException {
+    public FileNotFoundException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lge.gallery.data.core;
+
+/** A face found in an image. */
+public class Face {
+}
