@@ -7,6 +7,8 @@ import com.lge.gallery.appinterface.GalleryApp;
 import com.lge.gallery.data.core.DataManager;
 import com.lge.gallery.util.ThreadPool;
 import com.lge.gallery.vr.LGConfig;
+import com.lge.gallery.vr.app.SoundManager;
+import com.lge.gallery.vr.app.VibrateManager;
 import com.lge.gallery.vr.drm.DrmHelper;
 
 /** The application: one DataManager and one ThreadPool for all screens. */
@@ -18,6 +20,8 @@ public class VrGalleryApp extends Application implements GalleryApp {
     public void onCreate() {
         super.onCreate();
         LGConfig.setFeatureUseLgDrm(DrmHelper.LGDRM);
+        SoundManager.init(this);
+        VibrateManager.init(this);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
 
         @Override
         protected Future<Bitmap> submitBitmapTask(FutureListener<Bitmap> l) {
-            return mThreadPool.submit(mRequest, l);
+            return ThumbnailLayoutView.this.mThreadPool.submit(mRequest, l);
         }
 
         public void updateEntry() {

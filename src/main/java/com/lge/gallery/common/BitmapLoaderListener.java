@@ -1,0 +1,5 @@
+package com.lge.gallery.common;
+
+public interface BitmapLoaderListener {
+    void onLoadComplete(int slotIndex, BitmapLoader loader);
+}

@@ -1,0 +1,9 @@
+package com.lge.gallery.common;
+
+public interface LoadingListener {
+    void onLoadingStarted();
+
+    void onLoadingFinished();
+
+    void onLoadingInitially();
+}

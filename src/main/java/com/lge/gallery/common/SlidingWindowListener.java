@@ -1,0 +1,5 @@
+package com.lge.gallery.common;
+
+public interface SlidingWindowListener {
+    void onSizeChanged(int size);
+}

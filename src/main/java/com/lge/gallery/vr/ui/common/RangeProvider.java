@@ -1,0 +1,7 @@
+package com.lge.gallery.vr.ui.common;
+
+public interface RangeProvider {
+    int getActiveStart();
+
+    int getActiveEnd();
+}
