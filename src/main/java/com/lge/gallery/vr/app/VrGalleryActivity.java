@@ -31,6 +31,7 @@ public class VrGalleryActivity extends AbstractVrActivity
             getRendererManager().registerOnRenderStateChangeListener(this);
 
             mCommonReceiver = new VrCommonReceiver(this,this);
+            mLGVoiceReceiver = new LGVoiceReceiver(this, this);
         }
     }
 
@@ -48,6 +49,7 @@ public class VrGalleryActivity extends AbstractVrActivity
         // The receiver starts after super.onResume and stops before super.onPause, so broadcasts
         // arrive only while the activity is resumed.
         mCommonReceiver.resume();
+        mLGVoiceReceiver.resume();
         LGVoiceHelper.reset();
     }
 
@@ -56,6 +58,7 @@ public class VrGalleryActivity extends AbstractVrActivity
         Log.d(TAG, "onPause");
 
         mCommonReceiver.pause();
+        mLGVoiceReceiver.pause();
         super.onPause();
     }
 
@@ -109,7 +112,7 @@ public class VrGalleryActivity extends AbstractVrActivity
     }
 
     private boolean doActionLGVoice(Intent intent, VrEventLooper eventHandler) {
-        return false;
+        return LGVoiceHelper.doActionLGVoice(intent, eventHandler);
     }
 
     @Override
@@ -119,6 +122,7 @@ public class VrGalleryActivity extends AbstractVrActivity
             if (doActionVrCommand(intent)) {
                 return;
             }
+            doActionLGVoice(intent, mRootEventHandler);
         }
     }
 }

@@ -149,7 +149,7 @@ public abstract class AbstractRenderView extends VrRendererImpl {
                 break;
             }
             default: {
-                eventHandled = false;
+                eventHandled = doLGVoiceEvent(e);
                 break;
             }
         }
@@ -158,7 +158,16 @@ public abstract class AbstractRenderView extends VrRendererImpl {
     }
 
     private boolean doLGVoiceEvent(Event e) {
-        return false;
+        switch (e.getEventType()) {
+            case 7:
+                onLGVoiceShowText(e.getBoolValue());
+                return true;
+            case 8:
+                onLGVoiceCommand(e.getStringValue1(), e.getStringValue2());
+                return true;
+            default:
+                return false;
+        }
     }
 
     @Override

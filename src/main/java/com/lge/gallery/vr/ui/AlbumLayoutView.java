@@ -686,6 +686,9 @@ public class AlbumLayoutView extends GridLayoutView implements
                 case 1:
                     mGridView.startThumbnailView((GridSlotEntry) message.obj);
                     break;
+                case MSG_ON_PAGE_CHANGED:
+                    mGridView.requestBroadcastPageChanged();
+                    break;
                 default:
                     break;
             }

@@ -24,7 +24,10 @@ import com.lge.gallery.vr.ui.component.TextButton;
 import com.lge.gallery.vr.ui.component.TitleText;
 import com.lge.gallery.vr.util.IntentHelper;
 import com.lge.gallery.vr.util.LGVoiceHelper;
+import com.lge.gallery.vr.util.LGVoiceReceiver;
 import com.lge.gallery.vr.util.VrUtils;
+
+import java.util.List;
 
 /**
  * Base for the horizontal grid screens. It builds the grid, scroll bar, navigation buttons and
@@ -116,6 +119,7 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
         }
 
         mScrollBar.setRenderAvailable(false);
+        initGuideTextLayout();
 
         mGrid = new HGridSlot(
                 activity.getAndroidContext(),
@@ -160,6 +164,8 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
                 rootNode.addChild(mTitleText);
             }
         }
+        rootNode.addChild(mGuideTextPrevious);
+        rootNode.addChild(mGuideTextNext);
 
         return true;
     }
@@ -243,7 +249,7 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
                 mActivity.getResources().getString(R.string.sp_vr_voice_previous_NORMAL),
                 LGVoiceUIConstants.NavigateTextConstants.TEXT_SIZE,
                 LGVoiceUIConstants.NavigateTextConstants.TEXT_COLOR);
-        mGuideTextPrevious.setRenderAvailable(false);
+        mGuideTextPrevious.setRenderAvailable(LGVoiceHelper.checkShowText());
 
         mGuideTextNext = new TitleText(mActivity.getAndroidContext(),
                 LGVoiceUIConstants.NavigateTextConstants.WIDTH,
@@ -252,7 +258,7 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
                 mActivity.getResources().getString(R.string.sp_vr_voice_next_NORMAL),
                 LGVoiceUIConstants.NavigateTextConstants.TEXT_SIZE,
                 LGVoiceUIConstants.NavigateTextConstants.TEXT_COLOR);
-        mGuideTextNext.setRenderAvailable(false);
+        mGuideTextNext.setRenderAvailable(LGVoiceHelper.checkShowText());
     }
     // END - SceneGraph
 
@@ -602,6 +608,8 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
 
     @Override
     public void onLGVoiceShowText(boolean isShowing) {
+        mGuideTextPrevious.setRenderAvailable(isShowing);
+        mGuideTextNext.setRenderAvailable(isShowing);
     }
 
     @Override
@@ -648,15 +656,30 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
     }
 
     protected void requestBroadcastPageChanged() {
-
+        LGVoiceReceiver.CommandType type = getType() == VrRenderer.RendererType.GRID_ALBUM
+                ? LGVoiceReceiver.CommandType.ALBUM_VIEW
+                : getType() == VrRenderer.RendererType.GRID_THUMBNAIL
+                        ? LGVoiceReceiver.CommandType.THUMBNAIL_VIEW : LGVoiceReceiver.CommandType.DETAIL_VIEW;
+        LGVoiceReceiver.sendBroadcastPageChanged(mActivity.getActivity(), type,
+                mGrid.updateLGVoiceGuide(false, false));
     }
 
     private boolean selectContentByBucketId(int bucketId) {
-
+        mGrid.updateLGVoiceGuide(false, false);
+        for (GridSlotBase.GridSlotEntry entry : mGrid.getEntryListForGuide()) {
+            if (entry.bucketId == bucketId) {
+                mGridSelectListener.onGridSelect(entry);
+                return true;
+            }
+        }
         return false;
     }
 
     private void selectContentByIndex(int index) {
+        List<GridSlotBase.GridSlotEntry> entries = mGrid.getEntryListForGuide();
+        if (index >= 0 && index < entries.size()) {
+            mGridSelectListener.onGridSelect(entries.get(index));
+        }
     }
 
     @Override

@@ -228,6 +228,9 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
                     mGridView.startRecentContentView(true);
                     break;
                 }
+                case MSG_ON_PAGE_CHANGED:
+                    mGridView.requestBroadcastPageChanged();
+                    break;
                 case 1: {
                     GridSlotBase.GridSlotEntry gridEntry = (GridSlotBase.GridSlotEntry)message.obj;
                     // Outside the detail view, a non-video opens the detail view. In the detail

@@ -304,7 +304,19 @@ public class HGridSlot extends GridSlotBase {
     public ArrayList<String> updateLGVoiceGuide(boolean needDeviceName, boolean is360Mode) {
         ArrayList<String> nameList = new ArrayList<String>();
 
-        return null;
+        // The slots of the page in item order: those in the visible columns that show content.
+        mEnabledGridSlotEntries.clear();
+        for (GridSlotBase.GridSlotEntry entry : new ArrayList<GridSlotBase.GridSlotEntry>(mCacheList)) {
+            if (entry.dataIndex != -1 && entry.loadingState != GridSlotEntry.LoadingState.NOT_LOADED
+                    && Math.abs(entry.centerX - getPositionX()) < mGridActiveXCount * mSlotWidth / 2f) {
+                mEnabledGridSlotEntries.add(entry);
+            }
+        }
+        mEnabledGridSlotEntries.sort((a, b) -> Integer.compare(a.dataIndex, b.dataIndex));
+        for (GridSlotBase.GridSlotEntry entry : mEnabledGridSlotEntries) {
+            nameList.add(entry.title);
+        }
+        return nameList;
     }
 
     public List<GridSlotBase.GridSlotEntry> getEntryListForGuide() {
