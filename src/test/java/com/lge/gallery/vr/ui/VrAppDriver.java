@@ -35,8 +35,12 @@ import java.util.function.BooleanSupplier;
  */
 public class VrAppDriver {
     private static final long STEP_MS = 20;
+    /** Where touches land: inside the default screen. */
+    private static final float X = 150;
+    private static final float Y = 200;
     private final ShadowSensorManager mSensors;
     private ActivityController<? extends Activity> mController;
+    private boolean mStarted;
 
     public VrAppDriver() {
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
@@ -48,7 +52,12 @@ public class VrAppDriver {
     }
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        // As on a device, an activity that finishes in onCreate is not started.
+        mStarted = !controller.get().isFinishing();
+        if (mStarted) {
+            controller.start().postCreate(null).resume().visible();
+        }
         mController = controller;
         return controller.get();
     }
@@ -60,10 +69,12 @@ public class VrAppDriver {
                 || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             return next;
         }
-        if (mController != null && !mController.get().isFinishing()) {
+        if (mStarted && !mController.get().isFinishing()) {
             mController.pause();
-        } else if (mController != null) {
+        } else if (mStarted) {
             mController.pause().stop().destroy();
+        } else {
+            mController.destroy();
         }
         try {
             start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -164,8 +175,8 @@ public class VrAppDriver {
 
     public void tap() {
         long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
-        touch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 500, 500, 0));
+        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, X, Y, 0));
+        touch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, X, Y, 0));
     }
 
     public void enter() {
@@ -179,44 +190,44 @@ public class VrAppDriver {
     /** A one-finger drag by dx, dy pixels. */
     public void drag(float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, X, Y, 0));
         for (int i = 1; i <= 4; i++) {
             touch(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-                    500 + dx * i / 4, 500 + dy * i / 4, 0));
+                    X + dx * i / 4, Y + dy * i / 4, 0));
         }
-        touch(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500 + dx, 500 + dy, 0));
+        touch(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, X + dx, Y + dy, 0));
     }
 
     public void doubleTap() {
         long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
-        touch(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 500, 500, 0));
-        touch(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 500, 500, 0));
-        touch(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, 500, 500, 0));
+        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, X, Y, 0));
+        touch(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, X, Y, 0));
+        touch(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, X, Y, 0));
+        touch(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, X, Y, 0));
     }
 
     public void longPress() {
         long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, X, Y, 0));
         run(1000);
-        touch(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 500, 500, 0));
+        touch(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, X, Y, 0));
     }
 
     public void twoFingerHold() {
         long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, X, Y, 0));
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(),
                 new MotionEvent.PointerProperties()};
         properties[1].id = 1;
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[0].x = 500;
-        coords[0].y = 500;
-        coords[1].x = 700;
-        coords[1].y = 500;
+        coords[0].x = X;
+        coords[0].y = Y;
+        coords[1].x = X + 100;
+        coords[1].y = Y;
         touch(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_2_DOWN, 2, properties, coords,
                 0, 0, 1, 1, 0, 0, 0, 0));
         run(1000);
-        touch(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 500, 500, 0));
+        touch(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, X, Y, 0));
     }
 
     private void touch(MotionEvent event) {

@@ -1,0 +1,80 @@
+package com.lge.gallery.vr.viewer.renderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.lge.gallery.MediaFixture;
+import com.lge.gallery.vr.app.HmdViewer;
+import com.lge.gallery.vr.app.VrGalleryActivity;
+import com.lge.gallery.vr.ui.VrAppDriver;
+import com.lge.gallery.vr.util.VrCommonReceiver;
+import com.lge.gallery.vr.viewer.ui.TiledTextureHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class HmdViewerTest {
+    private VrAppDriver app;
+    private HmdRenderer renderer;
+
+    @Before
+    public void setUp() throws Exception {
+        MediaFixture media = new MediaFixture();
+        Uri pano = media.scan(media.jpeg("DCIM/Camera/pano.jpg", 1200, 600, Color.BLUE, true, 1_000_000L));
+        app = new VrAppDriver();
+        app.start(VrGalleryActivity.class, new Intent(Intent.ACTION_VIEW, pano));
+        assertTrue(app.activity().isFinishing());
+        app.startNextActivity();
+        assertTrue(app.activity() instanceof HmdViewer);
+        renderer = (HmdRenderer) field(HmdViewer.class, "mRenderer").get(app.activity());
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void externalPanoramaOpensInTheViewerWithItsTiles() throws Exception {
+        Field loaded = field(PanoramaRenderer.class, "mAreLllTilesLoaded");
+        assertTrue(app.runUntil(() -> {
+            try {
+                return loaded.getBoolean(renderer);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
+        TiledTextureHelper tiles = (TiledTextureHelper) field(PanoramaRenderer.class, "mTextureHolder").get(renderer);
+        // 1200 x 600 in tiles of 512: 3 columns, 2 rows, each uploaded on a frame.
+        assertEquals(6, tiles.countTextures());
+        assertTrue(app.runUntil(() -> tiles.getTexture(5).getTextureId() > 0, 3000));
+    }
+
+    @Test
+    public void dragTurnsTheCamera() {
+        app.run(500);
+        float yaw = renderer.mPositionProvider.getmCamera().getYaw();
+        app.drag(-100, 0);
+        app.run(300);
+        assertNotEquals(yaw, renderer.mPositionProvider.getmCamera().getYaw(), 0.5f);
+    }
+
+    @Test
+    public void reorientationBroadcastStartsTheReorientation() {
+        app.run(300);
+        app.broadcast(new Intent(VrCommonReceiver.ACTION_RECEIVE_VR_REORIENTATION)
+                .putExtra(VrCommonReceiver.EXTRA_STATE, VrCommonReceiver.EXTRA_VALUE_REORIENTATION));
+        assertTrue(app.runUntil(renderer::isReorienting, 2000));
+    }
+}
