@@ -41,7 +41,7 @@ public class BitmapUtils {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            data.bitmap = retriever.getFrameAtTime(-1);
+            data.bitmap = retriever.getFrameAtTime();
             if (data.bitmap != null) {
                 data.isOverFHD = Math.min(data.bitmap.getWidth(), data.bitmap.getHeight()) > FHD_SHORT_SIDE;
             }
