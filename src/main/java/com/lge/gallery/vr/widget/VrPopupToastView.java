@@ -71,7 +71,8 @@ public class VrPopupToastView {
             mInitialized = false;
         } else {
             mPresentation = new Presentation(mContext, targetDisplay);
-            LayoutParams params = new LayoutParams();
+            // Starts from the presentation window's own attributes, so it keeps its presentation type.
+            LayoutParams params = mPresentation.getWindow().getAttributes();
             params.setTitle(PRESENTATION_WINDOW_TITLE);
             params.width = LayoutParams.WRAP_CONTENT;
             params.height = LayoutParams.WRAP_CONTENT;
