@@ -1,9 +1,14 @@
 package com.lge.gallery;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentResolver;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import com.android.providers.media.MediaFolderScanner;
 import com.android.providers.media.MediaStoreProvider;
@@ -11,6 +16,7 @@ import com.lge.gallery.app.VrGalleryApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,8 +33,16 @@ public final class MediaFixture {
 
     public final File root = Environment.getExternalStorageDirectory();
 
+    /** The media database stand-in, and the device's primary storage volume. */
     public MediaFixture() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+        StorageManager storage = (StorageManager) app().getSystemService(Context.STORAGE_SERVICE);
+        if (storage.getStorageVolumes().isEmpty()) {
+            root.mkdirs();
+            shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage",
+                    Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                    .setIsPrimary(true).setIsEmulated(true).setIsRemovable(false).build());
+        }
     }
 
     public static VrGalleryApp app() {

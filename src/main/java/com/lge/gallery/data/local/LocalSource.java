@@ -8,6 +8,7 @@ import com.lge.gallery.appinterface.GalleryApp;
 import com.lge.gallery.data.core.MediaObject;
 import com.lge.gallery.data.core.MediaSet;
 import com.lge.gallery.data.core.Path;
+import com.lge.gallery.util.StorageStateManager;
 
 import java.util.List;
 
@@ -25,6 +26,7 @@ public class LocalSource {
     public LocalSource(GalleryApp application) {
         mApplication = application;
         LocalAlbumUtils.probeCameraModeField(application.getAndroidContext());
+        StorageStateManager.updateStoragePath(application.getAndroidContext());
     }
 
     public MediaObject createMediaObject(Path path) {

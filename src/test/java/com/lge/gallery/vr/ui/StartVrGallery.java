@@ -10,14 +10,13 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaFolderScanner;
-import com.android.providers.media.MediaStoreProvider;
+import com.lge.gallery.MediaFixture;
 import com.lge.gallery.vr.R;
 import com.lge.gallery.vr.app.VrGalleryActivity;
 import com.lge.gallery.vr.ui.component.GridSlotBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +43,7 @@ public class StartVrGallery {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+        new MediaFixture();
         if (Boolean.getBoolean("start.presentation")) {
             ShadowDisplayManager.addDisplay("w480dp-h320dp");
         }

@@ -46,6 +46,8 @@ public class VrAppDriver {
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         mSensors = shadowOf(manager);
+        // As on a device, starting an activity that is not installed fails.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         if (manager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) == null) {
             mSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
         }
@@ -121,6 +123,13 @@ public class VrAppDriver {
                 ? ((AbstractVrActivity) activity).getRendererManager().getCurrentRenderer() : null;
     }
 
+    /** The slot of the current item of the current grid. */
+    public GridSlotBase.GridSlotEntry currentItem() {
+        VrRenderer renderer = renderer();
+        return renderer instanceof GridLayoutView && ((GridLayoutView) renderer).getGridView() != null
+                ? ((GridLayoutView) renderer).getGridView().getCurrentItem() : null;
+    }
+
     /** The slots of the current grid that show content. */
     @SuppressWarnings("unchecked")
     public List<GridSlotBase.GridSlotEntry> slots() {
@@ -168,9 +177,23 @@ public class VrAppDriver {
 
     /** Turns the head toward the centre of a slot. */
     public void lookAt(GridSlotBase.GridSlotEntry entry) {
-        turnHead((float) Math.toDegrees(Math.atan2(-entry.centerX, -entry.centerZ)),
-                (float) Math.toDegrees(Math.atan2(entry.centerY,
-                        Math.hypot(entry.centerX, entry.centerZ))));
+        lookAt(entry.centerX, entry.centerY, entry.centerZ);
+    }
+
+    /** Turns the head toward a point of the scene, as the screen was centred when shown. */
+    public void lookAt(float x, float y, float z) {
+        double centre = 0;
+        if (renderer() instanceof VrRendererImpl) {
+            try {
+                Field adjust = VrRendererImpl.class.getDeclaredField("mAdjustYawRadian");
+                adjust.setAccessible(true);
+                centre = Math.toDegrees(adjust.getFloat(renderer()));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        turnHead((float) (centre + Math.toDegrees(Math.atan2(-x, -z))),
+                (float) Math.toDegrees(Math.atan2(y, Math.hypot(x, z))));
     }
 
     public void tap() {
@@ -225,13 +248,15 @@ public class VrAppDriver {
         coords[1].x = X + 100;
         coords[1].y = Y;
         touch(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_2_DOWN, 2, properties, coords,
-                0, 0, 1, 1, 0, 0, 0, 0));
+                0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0));
         run(1000);
         touch(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, X, Y, 0));
     }
 
+    /** Delivers a touch to the view on screen, the activity's content. */
     private void touch(MotionEvent event) {
-        activity().dispatchTouchEvent(event);
+        ((android.view.ViewGroup) activity().findViewById(android.R.id.content)).getChildAt(0)
+                .dispatchTouchEvent(event);
     }
 
     public void broadcast(Intent intent) {

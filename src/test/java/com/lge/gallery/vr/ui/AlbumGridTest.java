@@ -25,13 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoiceControlTest {
+public class AlbumGridTest {
     private static final int ALBUMS = 14;
     private VrAppDriver app;
+    private MediaFixture media;
 
     @Before
     public void setUp() {
-        MediaFixture media = new MediaFixture();
+        media = new MediaFixture();
         for (int i = 0; i < ALBUMS; i++) {
             media.scan(media.jpeg(String.format("Pictures/A%02d/p.jpg", i), 20, 20, Color.BLUE, false, 1_000_000L));
         }
@@ -49,6 +50,20 @@ public class VoiceControlTest {
         return new Intent(LGVoiceReceiver.ACTION_RECEIVE_VOICE_ACTION)
                 .putExtra(LGVoiceReceiver.EXTRA_COMMAND, command)
                 .putExtra(LGVoiceReceiver.EXTRA_ITEM_NUMBER, number);
+    }
+
+    @Test
+    public void dragPagesTheGridAndNewMediaReloadsIt() {
+        assertEquals(0, grid().mCurrentPosition);
+        app.drag(-250, 0);
+        assertTrue(app.runUntil(() -> grid().mCurrentPosition > 0, 5000));
+        app.run(1000);
+        int position = grid().mCurrentPosition;
+        app.drag(250, 0);
+        assertTrue(app.runUntil(() -> grid().mCurrentPosition < position, 5000));
+
+        media.scan(media.jpeg("Pictures/Z99/new.jpg", 20, 20, Color.RED, false, 9_000_000L));
+        assertTrue(app.runUntil(() -> grid().mSize == ALBUMS + 1, 5000));
     }
 
     @Test
