@@ -29,6 +29,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -37,8 +40,11 @@ import java.util.stream.Stream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartVrGallery {
+    /** Filed files and folders by their path in the media folder: content URI, bucket id. */
+    private static final Map<String, String> sFiled = new HashMap<>();
     private VrAppDriver mApp;
     private int mShot;
+    private int mBroadcastsShown;
 
     @Test
     public void start() throws Exception {
@@ -77,12 +83,19 @@ public class StartVrGallery {
                     Uri uri = MediaFolderScanner.scanFile(RuntimeEnvironment.getApplication().getContentResolver(),
                             target.toFile());
                     if (uri != null) {
-                        System.out.println("FILED " + uri + "  " + source.relativize(file) + "  bucket-id="
-                                + target.getParent().toString().toLowerCase().hashCode());
+                        String bucketId = String.valueOf(target.getParent().toString().toLowerCase().hashCode());
+                        sFiled.put(source.relativize(file).toString(), uri.toString());
+                        sFiled.put(source.relativize(file).getParent().toString(), bucketId);
+                        System.out.println("FILED " + uri + "  " + source.relativize(file) + "  bucket-id=" + bucketId);
                     }
                 }
             }
         }
+    }
+
+    /** A value as given, or for "@path" the content URI or bucket id of that filed path. */
+    private static String resolve(String value) {
+        return value.startsWith("@") && sFiled.containsKey(value.substring(1)) ? sFiled.get(value.substring(1)) : value;
     }
 
     /** start.action, start.data and start.extras ("key=value,key:int=1,key:bool=true"). */
@@ -94,7 +107,7 @@ public class StartVrGallery {
         }
         String data = System.getProperty("start.data");
         if (data != null) {
-            intent.setData(Uri.parse(data));
+            intent.setData(Uri.parse(resolve(data)));
         }
         for (String extra : System.getProperty("start.extras", "").split(",")) {
             if (extra.contains("=")) {
@@ -105,6 +118,7 @@ public class StartVrGallery {
     }
 
     private static void putExtra(Intent intent, String key, String value) {
+        value = resolve(value);
         if (key.endsWith(":int")) {
             intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
         } else if (key.endsWith(":bool")) {
@@ -174,10 +188,16 @@ public class StartVrGallery {
                 mApp.run(Long.getLong("start.seconds", 3) * 1000);
             }
         }
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent broadcast : broadcasts.subList(mBroadcastsShown, broadcasts.size())) {
+            System.out.println("SENT " + broadcast.getAction() + " " + broadcast.getData() + " "
+                    + (broadcast.getExtras() == null ? "" : broadcast.getExtras().toString()));
+        }
+        mBroadcastsShown = broadcasts.size();
         VrRenderer renderer = mApp.renderer();
         System.out.println("SCREEN after " + after + ": " + mApp.activity().getClass().getSimpleName()
                 + (mApp.activity().isFinishing() ? " (finishing)" : "")
-                + (renderer == null ? "" : " " + renderer.getType()));
+                + (renderer == null ? " " + mApp.activity().getIntent().getData() : " " + renderer.getType()));
         Dialog toast = ShadowDialog.getLatestDialog();
         if (toast != null && toast.isShowing() && toast.findViewById(R.id.toast_message) != null) {
             System.out.println("  3D TOAST: " + ((TextView) toast.findViewById(R.id.toast_message)).getText());
