@@ -1,9 +1,7 @@
 package com.lge.gallery.data.local;
 
-import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.lge.gallery.appinterface.GalleryApp;
@@ -12,28 +10,23 @@ import com.lge.gallery.decoder.GalleryRegionDecoder;
 import com.lge.gallery.util.ThreadPool;
 
 /** An image of the media database. */
-public class LocalImage extends LocalMediaItem {
+public class LocalImage extends LocalStoreItem {
     public static final String ITEM_PATH = "/local/image/item/";
 
     private int mRotation;
-    private int mWidth;
-    private int mHeight;
 
     public LocalImage(Path path, GalleryApp application, Cursor cursor) {
-        super(path, nextVersionNumber(), application);
-        updateContent(cursor);
+        super(path, application, cursor);
     }
 
     static String[] getProjection() {
-        return LocalMediaItems.projection(MediaStore.Images.ImageColumns.ORIENTATION);
+        return projection(MediaStore.Images.ImageColumns.ORIENTATION);
     }
 
     @Override
     protected boolean updateFromCursor(Cursor cursor) {
-        boolean changed = LocalMediaItems.update(this, cursor);
-        mWidth = cursor.getInt(LocalMediaItems.INDEX_WIDTH);
-        mHeight = cursor.getInt(LocalMediaItems.INDEX_HEIGHT);
-        int rotation = cursor.getInt(LocalMediaItems.INDEX_EXTRA);
+        boolean changed = super.updateFromCursor(cursor);
+        int rotation = cursor.getInt(INDEX_EXTRA);
         changed |= rotation != mRotation;
         mRotation = rotation;
         return changed;
@@ -45,23 +38,8 @@ public class LocalImage extends LocalMediaItem {
     }
 
     @Override
-    public Uri getContentUri() {
-        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-    }
-
-    @Override
     public int getRotation() {
         return mRotation;
-    }
-
-    @Override
-    public int getWidth() {
-        return mWidth;
-    }
-
-    @Override
-    public int getHeight() {
-        return mHeight;
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.lge.gallery.data.local;
 
-import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.lge.gallery.appinterface.GalleryApp;
@@ -12,47 +10,20 @@ import com.lge.gallery.decoder.GalleryRegionDecoder;
 import com.lge.gallery.util.ThreadPool;
 
 /** A video of the media database. */
-public class LocalVideo extends LocalMediaItem {
+public class LocalVideo extends LocalStoreItem {
     public static final String ITEM_PATH = "/local/video/item/";
 
-    private int mWidth;
-    private int mHeight;
-
     public LocalVideo(Path path, GalleryApp application, Cursor cursor) {
-        super(path, nextVersionNumber(), application);
-        updateContent(cursor);
+        super(path, application, cursor);
     }
 
     static String[] getProjection() {
-        return LocalMediaItems.projection(MediaStore.Video.VideoColumns.DURATION);
-    }
-
-    @Override
-    protected boolean updateFromCursor(Cursor cursor) {
-        boolean changed = LocalMediaItems.update(this, cursor);
-        mWidth = cursor.getInt(LocalMediaItems.INDEX_WIDTH);
-        mHeight = cursor.getInt(LocalMediaItems.INDEX_HEIGHT);
-        return changed;
+        return projection(MediaStore.Video.VideoColumns.DURATION);
     }
 
     @Override
     public int getMediaType() {
         return MEDIA_TYPE_VIDEO;
-    }
-
-    @Override
-    public Uri getContentUri() {
-        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-    }
-
-    @Override
-    public int getWidth() {
-        return mWidth;
-    }
-
-    @Override
-    public int getHeight() {
-        return mHeight;
     }
 
     @Override
