@@ -319,9 +319,10 @@ public abstract class LocalMediaItem extends MediaItem {
 
                 int newMode = (is360Media ? vrMode : DEFALUT);
 
-                // A sort refresh is triggered only when the computed mode differs from the current
-                // one.
+                // The computed mode is stored, and a sort refresh triggered, only when it differs
+                // from the current one.
                 if (mCameraMode != newMode) {
+                    mCameraMode = newMode;
                     SortingOrderManager.getInstance(mContext).fakeChanged();
                 }
             }

@@ -7,6 +7,7 @@ import com.google.vrtoolkit.cardboard.Eye;
 import com.google.vrtoolkit.cardboard.HeadTransform;
 import com.google.vrtoolkit.cardboard.Viewport;
 import com.lge.gallery.graphics.animation.DefaultFadeInAnimation;
+import com.lge.gallery.util.GalleryUtils;
 import com.lge.gallery.graphics.animation.FadeInAnimation;
 import com.lge.gallery.graphics.animation.FadeOutAnimation;
 import com.lge.gallery.graphics.animation.ReverseFadeInAnimation;
@@ -400,6 +401,7 @@ public final class VrRootView implements CardboardView.StereoRenderer, RendererM
     @Override
     public void onSurfaceCreated(EGLConfig eglConfig) {
         Log.d(TAG, "onSurfaceCreated");
+        GalleryUtils.setRenderThread();
         if (mRenderState == STATE_STOP_RENDERING) {
             Log.d(TAG, "render is not running! ignore onSurfaceCreated");
             return;

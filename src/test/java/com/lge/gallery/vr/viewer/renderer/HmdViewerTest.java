@@ -26,11 +26,13 @@ import java.lang.reflect.Field;
 public class HmdViewerTest {
     private VrAppDriver app;
     private HmdRenderer renderer;
+    private MediaFixture media;
+    private Uri pano;
 
     @Before
     public void setUp() throws Exception {
-        MediaFixture media = new MediaFixture();
-        Uri pano = media.scan(media.jpeg("DCIM/Camera/pano.jpg", 1200, 600, Color.BLUE, true, 1_000_000L));
+        media = new MediaFixture();
+        pano = media.scan(media.jpeg("DCIM/Camera/pano.jpg", 1200, 600, Color.BLUE, true, 1_000_000L));
         app = new VrAppDriver();
         app.start(VrGalleryActivity.class, new Intent(Intent.ACTION_VIEW, pano));
         assertTrue(app.activity().isFinishing());
@@ -76,5 +78,23 @@ public class HmdViewerTest {
         app.broadcast(new Intent(VrCommonReceiver.ACTION_RECEIVE_VR_REORIENTATION)
                 .putExtra(VrCommonReceiver.EXTRA_STATE, VrCommonReceiver.EXTRA_VALUE_REORIENTATION));
         assertTrue(app.runUntil(renderer::isReorienting, 2000));
+    }
+
+    @Test
+    public void a360PictureSelectedInTheDetailViewOpensTheViewer() {
+        app.back();
+        app.start(VrGalleryActivity.class, new Intent("ACTION_START_VIEW_PAGE")
+                .putExtra("target-page", "com.lge.gallery.vr.app.DetailView")
+                .putExtra("media-set-path", "/local/all/" + new java.io.File(media.root, "DCIM/Camera")
+                        .getAbsolutePath().toLowerCase().hashCode()));
+        assertTrue(app.runUntil(() -> app.currentItem() != null && app.currentItem().key != null, 10000));
+        app.run(1500);
+        app.lookAt(app.currentItem());
+        app.run(300);
+        app.tap();
+        assertTrue(app.runUntil(() -> !app.renderer().isRunning(), 5000));
+        Intent viewer = app.startNextActivity();
+        assertEquals(HmdViewer.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(pano, viewer.getData());
     }
 }
