@@ -29,7 +29,7 @@ public class CardboardView extends GLSurfaceView {
     private StereoRenderer mRenderer;
     private HandlerThread mThread;
     private Handler mHandler;
-    private boolean mRunning;
+    private volatile boolean mRunning;
     /** Raw head yaw that counts as straight ahead, in radians. */
     private volatile float mYawOrigin;
     private volatile float mRawYaw;
