@@ -12,6 +12,7 @@ import android.hardware.display.DisplayManager;
 import android.widget.TextView;
 
 import com.lge.gallery.MediaFixture;
+import com.lge.gallery.util.GalleryUtils;
 import com.lge.gallery.vr.R;
 import com.lge.gallery.vr.ui.VrAppDriver;
 import com.lge.gallery.vr.ui.VrRenderer;
@@ -51,8 +52,8 @@ public class DrmContentTest {
         MediaFixture media = new MediaFixture();
         media.scan(media.jpeg("Pictures/Mixed/plain.jpg", 60, 40, Color.RED, false, 1_000_000L));
         media.scan(media.write("Pictures/Mixed/locked.dcf", dcf(), 2_000_000L));
-        bucketId = String.valueOf(new java.io.File(media.root, "Pictures/Mixed").getAbsolutePath()
-                .toLowerCase().hashCode());
+        bucketId = String.valueOf(GalleryUtils.getBucketId(
+                new java.io.File(media.root, "Pictures/Mixed").getAbsolutePath()));
         ShadowDisplayManager.addDisplay("w480dp-h320dp");
         app = new VrAppDriver();
         app.start(VrGalleryActivity.class, new Intent("ACTION_START_VIEW_PAGE")

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.providers.media.MediaFolderScanner;
 import com.lge.gallery.MediaFixture;
+import com.lge.gallery.util.GalleryUtils;
 import com.lge.gallery.vr.R;
 import com.lge.gallery.vr.app.VrGalleryActivity;
 import com.lge.gallery.vr.ui.component.GridSlotBase;
@@ -83,7 +84,7 @@ public class StartVrGallery {
                     Uri uri = MediaFolderScanner.scanFile(RuntimeEnvironment.getApplication().getContentResolver(),
                             target.toFile());
                     if (uri != null) {
-                        String bucketId = String.valueOf(target.getParent().toString().toLowerCase().hashCode());
+                        String bucketId = String.valueOf(GalleryUtils.getBucketId(target.getParent().toString()));
                         sFiled.put(source.relativize(file).toString(), uri.toString());
                         sFiled.put(source.relativize(file).getParent().toString(), bucketId);
                         System.out.println("FILED " + uri + "  " + source.relativize(file) + "  bucket-id=" + bucketId);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.lge.gallery.MediaFixture;
+import com.lge.gallery.util.GalleryUtils;
 import com.lge.gallery.vr.app.HmdViewer;
 import com.lge.gallery.vr.app.VrGalleryActivity;
 import com.lge.gallery.vr.ui.VrAppDriver;
@@ -85,8 +86,8 @@ public class HmdViewerTest {
         app.back();
         app.start(VrGalleryActivity.class, new Intent("ACTION_START_VIEW_PAGE")
                 .putExtra("target-page", "com.lge.gallery.vr.app.DetailView")
-                .putExtra("media-set-path", "/local/all/" + new java.io.File(media.root, "DCIM/Camera")
-                        .getAbsolutePath().toLowerCase().hashCode()));
+                .putExtra("media-set-path", "/local/all/" + GalleryUtils.getBucketId(
+                        new java.io.File(media.root, "DCIM/Camera").getAbsolutePath())));
         assertTrue(app.runUntil(() -> app.currentItem() != null && app.currentItem().key != null, 10000));
         app.run(1500);
         app.lookAt(app.currentItem());
