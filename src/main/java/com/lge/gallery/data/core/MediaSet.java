@@ -111,8 +111,12 @@ public abstract class MediaSet extends MediaObject {
     public void stopReload() {
     }
 
-    /** The position of the item with this id, or 0 when it is not in the set. */
+    /**
+     * The position of the item with this id, or 0 when it is not in the set. Reloads the set
+     * first, as a set that was never reloaded (a MergeAlbum) lists no items.
+     */
     public int getHintIndex(int id, long dateInMs) {
+        reload();
         for (int start = 0, n = getMediaItemCount(); start < n; start += HINT_PAGE_SIZE) {
             ArrayList<MediaItem> items = getMediaItem(start, HINT_PAGE_SIZE);
             for (int i = 0; i < items.size(); i++) {

@@ -96,7 +96,7 @@ public class VrGalleryActivityTest {
 
     @Test
     public void anImageFromAnotherAppOpensInItsAlbumsDetailViewAndAnUnknownOneCloses() {
-        Uri image = media.scan(media.jpeg("DCIM/Camera/c2.jpg", 40, 30, Color.BLUE, false, 1_002_000L));
+        Uri image = media.scan(media.jpeg("DCIM/Camera/c2.jpg", 40, 30, Color.BLUE, false, 999_000L));
         app.start(VrGalleryActivity.class, new Intent(Intent.ACTION_VIEW, image));
         assertTrue(app.runUntil(() -> app.renderer() != null
                 && app.renderer().getType() == VrRenderer.RendererType.GRID_DETAIL
