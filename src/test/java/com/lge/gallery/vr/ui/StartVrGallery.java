@@ -3,6 +3,8 @@ package com.lge.gallery.vr.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -56,6 +59,18 @@ public class StartVrGallery {
         }
         fileMedia(new File(System.getProperty("start.media", "stubs/sample-media")));
         mApp = new VrAppDriver();
+        // An intent for an app that is not installed is recorded, so that show() prints it, and
+        // then fails as on a device without that app.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+                    throw new ActivityNotFoundException(intent.toString());
+                }
+                return null;
+            }
+        });
         mApp.start(VrGalleryActivity.class, buildIntent());
         long seconds = Long.getLong("start.seconds", 3);
         mApp.run(seconds * 1000);
@@ -183,7 +198,8 @@ public class StartVrGallery {
     private void show(String after) throws IOException {
         Intent started;
         while ((started = mApp.startNextActivity()) != null) {
-            System.out.println("STARTED " + started);
+            System.out.println("STARTED " + started + " " + started.getData() + " "
+                    + (started.getExtras() == null ? "" : started.getExtras().toString()));
             if (started.getComponent() != null && started.getComponent().getPackageName()
                     .equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 mApp.run(Long.getLong("start.seconds", 3) * 1000);
