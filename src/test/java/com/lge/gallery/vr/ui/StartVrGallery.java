@@ -195,11 +195,15 @@ public class StartVrGallery {
         }
     }
 
+    /** What Intent.toString hides: the data URI and the extras. */
+    private static String dataAndExtras(Intent intent) {
+        return intent.getData() + " " + (intent.getExtras() == null ? "" : intent.getExtras().toString());
+    }
+
     private void show(String after) throws IOException {
         Intent started;
         while ((started = mApp.startNextActivity()) != null) {
-            System.out.println("STARTED " + started + " " + started.getData() + " "
-                    + (started.getExtras() == null ? "" : started.getExtras().toString()));
+            System.out.println("STARTED " + started + " " + dataAndExtras(started));
             if (started.getComponent() != null && started.getComponent().getPackageName()
                     .equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 mApp.run(Long.getLong("start.seconds", 3) * 1000);
@@ -207,8 +211,7 @@ public class StartVrGallery {
         }
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (Intent broadcast : broadcasts.subList(mBroadcastsShown, broadcasts.size())) {
-            System.out.println("SENT " + broadcast.getAction() + " " + broadcast.getData() + " "
-                    + (broadcast.getExtras() == null ? "" : broadcast.getExtras().toString()));
+            System.out.println("SENT " + broadcast.getAction() + " " + dataAndExtras(broadcast));
         }
         mBroadcastsShown = broadcasts.size();
         VrRenderer renderer = mApp.renderer();
