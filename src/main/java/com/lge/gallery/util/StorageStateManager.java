@@ -268,6 +268,7 @@ public class StorageStateManager {
                 sExternalPath = externalPath + "/";
             } else {
                 Log.i(TAG, "This is internal storage only!");
+                sExternalPath = null;
             }
         }
     }

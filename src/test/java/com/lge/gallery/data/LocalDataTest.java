@@ -14,6 +14,7 @@ import com.lge.gallery.data.core.ContentListener;
 import com.lge.gallery.data.core.DataManager;
 import com.lge.gallery.data.core.MediaItem;
 import com.lge.gallery.data.core.MediaSet;
+import com.lge.gallery.data.core.MergeAlbum;
 import com.lge.gallery.data.core.Path;
 import com.lge.gallery.util.GalleryUtils;
 import com.lge.gallery.vr.launcher.VRImageProvider;
@@ -76,6 +77,26 @@ public class LocalDataTest {
         assertEquals("c4", first.get(0).getName());
         assertEquals("c0", rest.get(2).getName());
         assertTrue(first.get(1).getDateInMs() > rest.get(0).getDateInMs());
+    }
+
+    @Test
+    public void albumMergedWithoutCacheStillGivesItsItems() {
+        MediaSet camera = topSet().getSubMediaSet(0);
+        MergeAlbum merged = new MergeAlbum(Path.fromString("/local/uncached"),
+                (a, b) -> Long.compare(b.getDateInMs(), a.getDateInMs()), new MediaSet[] {camera}, false) {
+            @Override
+            protected int getCachePageSize() {
+                return 64;
+            }
+
+            @Override
+            protected void updateFurtherData() {
+            }
+        };
+        merged.reload();
+        ArrayList<MediaItem> items = merged.getMediaItem(0, 10);
+        assertEquals(5, items.size());
+        assertEquals("c4", items.get(0).getName());
     }
 
     @Test

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.widget.TextView;
 
 import com.lge.gallery.MediaFixture;
@@ -21,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
@@ -53,5 +60,24 @@ public class StorageTest {
         assertEquals("Camera", buckets.getLocalizedBucketName(context, camera, "x"));
         assertEquals("x", buckets.getLocalizedBucketName(context, camera + 1, "x"));
         assertNull(buckets.getLocalizedBucketName(context, camera + 1, null));
+    }
+
+    @Test
+    public void aRemovedSdCardIsNoLongerAStorage() {
+        Context context = RuntimeEnvironment.getApplication();
+        new MediaFixture();
+        StorageManager storage = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        File sd = new File(context.getCacheDir(), "sdcard");
+        sd.mkdirs();
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", sd, "SD card",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(false).setIsRemovable(true).build());
+        StorageStateManager.updateStoragePath(context);
+        assertEquals(1, StorageStateManager.getStorageLocation(context, sd + "/a.jpg"));
+
+        shadowOf(storage).resetStorageVolumeList();
+        new MediaFixture();
+        StorageStateManager.updateStoragePath(context);
+        assertEquals(-1, StorageStateManager.getStorageLocation(context, sd + "/a.jpg"));
     }
 }

@@ -47,13 +47,10 @@ public abstract class MergeAlbum extends MediaSet implements ContentListener {
             operation = operation & set.getSupportedOperations();
         }
         mSupportedOperation = operation;
-        if (allowCache) {
-            mFetcher = new FetchCache[mSources.length];
-            for (int i = 0, n = mSources.length; i < n; ++i) {
-                mFetcher[i] = new FetchCache(mSources[i], getCachePageSize());
-            }
-        } else {
-            mFetcher = new FetchCache[0];
+        // Without caching each source is still read through a fetcher, one item at a time.
+        mFetcher = new FetchCache[mSources.length];
+        for (int i = 0, n = mSources.length; i < n; ++i) {
+            mFetcher[i] = new FetchCache(mSources[i], allowCache ? getCachePageSize() : 1);
         }
     }
 
