@@ -42,19 +42,18 @@ public class LookAtCamera {
 	public LookAtCamera(float eyeX, float eyeY, float eyeZ, float centerX,
 						float centerY, float centerZ, float upX, float upY,
 						float upZ, boolean directAllocate) {
-		// In direct mode the view and projection arrays stay null here. They are adopted as-is by
-		// setViewMatrix and setProjectionMatrix.
+		// Both modes start from identity matrices. In direct mode setViewMatrix and
+		// setProjectionMatrix then adopt the caller's arrays as-is.
 		mDirectAllocate = directAllocate;
-		if (!directAllocate) {
-			mViewMatrix = new float[16];
-			mProjectionMatrix = new float[16];
-			mViewProjectionMatrix = new float[16];
-			Matrix.setIdentityM(mViewMatrix, 0);
-			Matrix.setIdentityM(mProjectionMatrix, 0);
-			Matrix.setIdentityM(mViewProjectionMatrix, 0);
-		}
-		// Runs before the projection fields are set. mEyeMatrix is still all zeros here, so the
-		// view computed now is all zeros until setEyeMatrix supplies a real matrix.
+		mViewMatrix = new float[16];
+		mProjectionMatrix = new float[16];
+		mViewProjectionMatrix = new float[16];
+		Matrix.setIdentityM(mViewMatrix, 0);
+		Matrix.setIdentityM(mProjectionMatrix, 0);
+		Matrix.setIdentityM(mViewProjectionMatrix, 0);
+		// The eye matrix starts as identity, so the view is the look-at until setEyeMatrix
+		// supplies a real matrix. Runs before the projection fields are set.
+		Matrix.setIdentityM(mEyeMatrix, 0);
 		lookAt(eyeX, eyeY, eyeZ, centerX, centerY, centerZ, upX, upY, upZ);
 		mFieldOfView = DEFAULT_FOV;
 		// Fov, aspect, near and far are stored values only. Nothing in this class builds the

@@ -83,6 +83,9 @@ public abstract class Model extends SceneGraphNodeBase implements ModelObject {
     public Model(Mesh mesh, DrawingMode drawingMode, VboUsage vboUsage) {
         mDrawingMode = getDrawingMode(drawingMode);
         mVboUsage = getVboUsage(vboUsage);
+        //model's transform matrix
+        mTransformMatrix = new float[16];
+        Matrix.setIdentityM(mTransformMatrix, 0);
         // set vertices, colors, texture coordinates, normals and indices data
         setVertices(mesh.getVertices());
         setColors(mesh.getColors());
@@ -96,21 +99,16 @@ public abstract class Model extends SceneGraphNodeBase implements ModelObject {
     public Model(float[] vertices, DrawingMode drawingMode, VboUsage vboUsage) {
         mDrawingMode = getDrawingMode(drawingMode);
         mVboUsage = getVboUsage(vboUsage);
+        //model's transform matrix
+        mTransformMatrix = new float[16];
+        Matrix.setIdentityM(mTransformMatrix, 0);
         // set vertices data
         setVertices(vertices);
         setBoundinBox();
     }
 
-    /**
-     * Only this constructor allocates mTransformMatrix. After the other constructors it stays null
-     * until assigned, and render passes it on as is.
-     */
     public Model(Mesh mesh) {
         this(mesh, DrawingMode.Triangles, VboUsage.Static);
-
-        //model's transform matrix
-        mTransformMatrix = new float[16];
-        Matrix.setIdentityM(mTransformMatrix, 0);
     }
 
     public Model(float[] vertices) {
@@ -440,8 +438,7 @@ public abstract class Model extends SceneGraphNodeBase implements ModelObject {
 
     @Override
     public void setTransformMatrix(float[] transformMatrix) {
-        // Copies 16 floats, the size of mTransformMatrix. The source must hold at least that many,
-        // and mTransformMatrix must already be allocated.
+        // Copies 16 floats, the size of mTransformMatrix. The source must hold at least that many.
         System.arraycopy(transformMatrix, 0, mTransformMatrix, 0, mTransformMatrix.length);
     }
 

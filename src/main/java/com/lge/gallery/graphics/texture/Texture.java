@@ -179,7 +179,10 @@ public abstract class Texture implements ITexture {
         // Compared by reference, so a new instance with equal values is still applied.
         if(mParameter != parameter) {
             mParameter = parameter;
+            // Bound first so the parameters apply to this texture.
+            bind();
             applyParameter(mParameter);
+            unbind();
         }
     }
 

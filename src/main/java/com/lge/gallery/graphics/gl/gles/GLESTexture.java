@@ -89,9 +89,9 @@ public class GLESTexture extends Texture {
 
     @Override
     public int getTextureUnit(int index) {
-        // Valid indices are 0 to 30; index 2 gives GL_TEXTURE0 + 2, while negatives and 31 or more
+        // Valid indices are 0 to 31; index 2 gives GL_TEXTURE0 + 2, while negatives and 32 or more
         // give -1.
-        return (index < 0) || (index >= (GLES.GL_TEXTURE31 - GLES.GL_TEXTURE0)) ? -1 : GLES.GL_TEXTURE0 + index;
+        return (index < 0) || (index > (GLES.GL_TEXTURE31 - GLES.GL_TEXTURE0)) ? -1 : GLES.GL_TEXTURE0 + index;
     }
 
     @Override
