@@ -513,28 +513,31 @@ public class AlbumSetDataAdapter implements AlbumSetViewModel {
             }
             int mediaSetListItemCount = mediaSetList.size();
             // Example: index 10, five items and content [12,40) write slots for 12 to 14 only.
-            int updateStart = Math.max(info.index, mContentStart);
-            int updateEnd = Math.min(info.index + mediaSetListItemCount, mContentEnd);
-            for (int i = updateStart; i < updateEnd; ++i) {
-                int index = i % mCoverData.length;
-                // The set version is stamped even when the data is unchanged, so findDirty does
-                // not pick this slot again for the same version.
-                mSetVersion[index] = info.version;
-                MediaSet updateItem = mediaSetList.get(i - info.index);
-                // A null set ends the batch, and the remaining slots stay stale for the next pass.
-                if (updateItem == null) {
-                    break;
-                }
-                long dataVersion = updateItem.getDataVersion();
-                // Slot contents are replaced, and a redraw reported, only when the set's data
-                // version changed.
-                if (mItemVersion[index] != dataVersion) {
-                    mItemVersion[index] = dataVersion;
-                    mData[index] = updateItem;
-                    mCoverData[index] = info.itemCovers[i - info.index];
-                    mItemCountData[index] = info.itemCount[i - info.index];
-                    if (i >= mActiveStart && i < mActiveEnd) {
-                        updateList.add(i);
+            // Holds the lock of setActiveWindow, so the window cannot move while slots are written.
+            synchronized (this) {
+                int updateStart = Math.max(info.index, mContentStart);
+                int updateEnd = Math.min(info.index + mediaSetListItemCount, mContentEnd);
+                for (int i = updateStart; i < updateEnd; ++i) {
+                    int index = i % mCoverData.length;
+                    // The set version is stamped even when the data is unchanged, so findDirty does
+                    // not pick this slot again for the same version.
+                    mSetVersion[index] = info.version;
+                    MediaSet updateItem = mediaSetList.get(i - info.index);
+                    // A null set ends the batch; the remaining slots stay stale for the next pass.
+                    if (updateItem == null) {
+                        break;
+                    }
+                    long dataVersion = updateItem.getDataVersion();
+                    // Slot contents are replaced, and a redraw reported, only when the set's data
+                    // version changed.
+                    if (mItemVersion[index] != dataVersion) {
+                        mItemVersion[index] = dataVersion;
+                        mData[index] = updateItem;
+                        mCoverData[index] = info.itemCovers[i - info.index];
+                        mItemCountData[index] = info.itemCount[i - info.index];
+                        if (i >= mActiveStart && i < mActiveEnd) {
+                            updateList.add(i);
+                        }
                     }
                 }
             }

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * FIFO queue of runnables whose methods all lock this object. When it is over its limit, the
+ * FIFO queue of runnables whose methods all lock this object. When it is at its limit, the
  * oldest requests are dropped to make room for new ones.
  */
 public class GLThreadQueue {
@@ -29,8 +29,8 @@ public class GLThreadQueue {
             return;
         }
 
-        // drop the oldest requests while the queue is over its limit
-        while (mQueue.size() > mMaxQueueSize) {
+        // drop the oldest requests while the queue has no room left
+        while (mQueue.size() >= mMaxQueueSize) {
             mQueue.poll();
         }
         mQueue.add(runnable);

@@ -145,6 +145,9 @@ public class DrmHelper {
      * Any library exception gives an empty string rather than null.
      */
     static public String getContentInfo(final String filePath, int key) {
+        if (!LGDRM) {
+            return "";
+        }
         try {
             return DrmContent.getContentInfo(filePath, key);
         } catch (Exception e) {
@@ -549,6 +552,9 @@ public class DrmHelper {
      */
     static public String getDrmMimeType(Context context, String path) {
         String mime = null;
+        if (!LGDRM) {
+            return mime;
+        }
 
         DrmContentSession session = null;
         try {

@@ -107,7 +107,9 @@ public class SceneGraphNodeBase extends EventObject implements SceneGraphNode {
         for (SceneGraphNode child : children) {
             child.setParent(this);
         }
-        mChildren.addAll(children);
+        synchronized(mChildren) {
+            mChildren.addAll(children);
+        }
     }
 
     @Override

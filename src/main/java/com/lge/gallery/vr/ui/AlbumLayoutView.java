@@ -80,8 +80,8 @@ public class AlbumLayoutView extends GridLayoutView implements
 
     /**
      * Returns false when the slot has no entry or no cover loader yet, and the caller then pushes
-     * the grid entry back to be retried; the slot is also rebuilt so a later retry can find a
-     * loader.
+     * the grid entry back to be retried; unless its cover job is still running, the slot is also
+     * rebuilt so a later retry can find a loader.
      */
     private boolean handleLoadingInSlot(GridSlotEntry gridEntry, int index,
             boolean isRequest) {
@@ -96,8 +96,10 @@ public class AlbumLayoutView extends GridLayoutView implements
         entry.gridEntry = gridEntry;
         if (entry.cover == null || entry.cover.mLoader == null) {
             Log.d(TAG, "album is not loaded yet - " + index);
-            freeSlotContent(index);
-            prepareSlotContent(index);
+            if (entry.mEntryLoader == null || entry.mEntryLoader.isDone()) {
+                freeSlotContent(index);
+                prepareSlotContent(index);
+            }
         } else {
             BitmapLoader loader = entry.cover.mLoader;
             if (loader != null && !entry.cover.mLoader.isRecycled()) {

@@ -548,6 +548,16 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
         if (mGrid != null) {
             mGrid.dispose();
         }
+
+        if (mTitleText != null) {
+            mTitleText.dispose();
+        }
+        if (mGuideTextPrevious != null) {
+            mGuideTextPrevious.dispose();
+        }
+        if (mGuideTextNext != null) {
+            mGuideTextNext.dispose();
+        }
     }
     // END - Lifecycle
 

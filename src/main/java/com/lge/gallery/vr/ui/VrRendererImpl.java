@@ -268,7 +268,8 @@ public abstract class VrRendererImpl implements VrRenderer {
         // The matrices are rebuilt only when the eye reports a projection change. Otherwise the
         // camera keeps its previous eye and projection matrices.
         if (eye != null && eye.getProjectionChanged()) {
-            float[] viewMatrix = eye.getEyeView();
+            float[] eyeView = eye.getEyeView();
+            float[] viewMatrix = new float[16];
 
             // Build the re-orient matrix from our yaw angle.
             Matrix.setIdentityM(mAdjustedLookAt, 0);
@@ -277,8 +278,9 @@ public abstract class VrRendererImpl implements VrRenderer {
                     mAdjustX, 0.0f, mAdjustZ,//lookPosition
                     0.0f, 1.0f, 0.0f);
             // The product is view × adjust. With Android's column-vector matrices, the yaw offset
-            // is applied to points before the head view.
-            Matrix.multiplyMM(viewMatrix, 0, viewMatrix, 0, mAdjustedLookAt, 0);
+            // is applied to points before the head view. The result goes to its own array, as
+            // multiplyMM must not write over an operand.
+            Matrix.multiplyMM(viewMatrix, 0, eyeView, 0, mAdjustedLookAt, 0);
 
             mLookAtCamera.setEyeMatrix(viewMatrix);
 

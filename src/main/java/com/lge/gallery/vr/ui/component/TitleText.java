@@ -39,7 +39,13 @@ public class TitleText extends UIComponent {
                 (int) (getWidth() * 256.0f),
                 (int) (getHeight() * 256.0f));
         titleText.setText(text, fontSize, color);
+        // The previous text's texture is freed; the new one is freed with this component.
+        if (mTexture != null) {
+            mTextureList.remove(mTexture);
+            mTexture.dispose();
+        }
         mTexture = titleText.createTexture();
+        manageTexture(mTexture);
         initTexture();        
     }
 
