@@ -13,7 +13,7 @@ public abstract class BaseAnimator implements Animator {
     public static final long ANIM_NOT_NEEDED = -1000;
 
     private long mStartTime = ANIM_NOT_NEEDED;
-    private float mStartPos;
+    protected float mStartPos;
     private float mEndPos;
     private float mCurrentPos;
 

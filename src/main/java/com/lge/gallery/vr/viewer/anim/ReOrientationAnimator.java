@@ -20,11 +20,11 @@ public class ReOrientationAnimator extends BaseAnimator {
         float endPos = end;
         float currentPos = current;
 
-        // A new target during a run restarts from the current interpolated angle, or from 0 if
-        // still inside the ignored first 1.5%.
+        // A new target during a run restarts from the current interpolated angle, or from the
+        // run's start angle if still inside the ignored first 1.5%.
         if (isAnimating()) {
-            mLasAnimatedEnd = (getInterpolation(startTime) == -1000.0f)
-                    ? 0.0f : getInterpolation(startTime);
+            float interpolated = getInterpolation(startTime);
+            mLasAnimatedEnd = (interpolated == -1000.0f) ? mStartPos : interpolated;
             currentPos = mLasAnimatedEnd;
             stopAnimation();
         }

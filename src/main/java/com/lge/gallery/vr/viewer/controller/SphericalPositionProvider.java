@@ -166,13 +166,13 @@ public class SphericalPositionProvider {
         // fov is at its maximum. Z is then clamped to [mMinZ, 0].
         if (Float.compare(currentDistance, mCamera.getMaxFov()) < 0) {
             fov = mCamera.getMinFov();
-            z = (fov - currentDistance) / (fov);
+            z = mRadius * (fov - currentDistance) / (fov);
         } else if (Float.compare(currentDistance, mCamera.getMaxFov() * 2) < 0) {
             fov = mCamera.getMinFov() + ((currentDistance - mCamera.getMaxFov()) / 2);
             z = -mRadius;
         } else {
             fov = mCamera.getMaxFov();
-            z = (fov - currentDistance) / (fov);
+            z = mRadius * (fov - currentDistance) / (fov);
         }
         if (z > 0) {
             z = MAX_Z;

@@ -205,8 +205,12 @@ public class VirtualCamera {
         private float mFov;
 
         public VirtualCamera create() {
-            return new VirtualCamera(mMinPitch, mMaxPitch, mMinYaw, mMaxYaw, mMinFov, mMaxFov,
-                    mX, mY, mZ, mPitch, mYaw, mRoll, mFov);
+            VirtualCamera camera = new VirtualCamera(mMinPitch, mMaxPitch, mMinYaw, mMaxYaw,
+                    mMinFov, mMaxFov, mX, mY, mZ, mPitch, mYaw, mRoll, mFov);
+            camera.setCenterX(mCenterX);
+            camera.setCenterY(mCenterY);
+            camera.setCenterZ(mCenterZ);
+            return camera;
 
         }
 

@@ -304,9 +304,10 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, Renderer {
     @Override
     public void setBitmap(Bitmap bitmap) {
         // Clearing mVrImage stops drawTiles; the yaw reset gives every new bitmap the same
-        // starting direction.
+        // starting direction. Clearing mIsUploaded makes the next prepareDraw upload it.
         mVrImage = null;
         mCurrentBitmap = bitmap;
+        mIsUploaded = false;
         mPositionProvider.getmCamera().setYaw(270f);
         mGLSurfaceView.requestRender();
     }

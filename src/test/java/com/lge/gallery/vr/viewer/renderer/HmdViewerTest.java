@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -14,6 +15,9 @@ import com.lge.gallery.vr.app.HmdViewer;
 import com.lge.gallery.vr.app.VrGalleryActivity;
 import com.lge.gallery.vr.ui.VrAppDriver;
 import com.lge.gallery.vr.util.VrCommonReceiver;
+import com.lge.gallery.vr.viewer.anim.ReOrientationAnimator;
+import com.lge.gallery.vr.viewer.controller.SphericalPositionProvider;
+import com.lge.gallery.vr.viewer.controller.VirtualCamera;
 import com.lge.gallery.vr.viewer.ui.TiledTextureHelper;
 
 import org.junit.Before;
@@ -48,8 +52,7 @@ public class HmdViewerTest {
         return field;
     }
 
-    @Test
-    public void externalPanoramaOpensInTheViewerWithItsTiles() throws Exception {
+    private void waitForTheTiles() throws Exception {
         Field loaded = field(PanoramaRenderer.class, "mAreLllTilesLoaded");
         assertTrue(app.runUntil(() -> {
             try {
@@ -58,10 +61,46 @@ public class HmdViewerTest {
                 throw new AssertionError(e);
             }
         }, 10000));
+    }
+
+    @Test
+    public void externalPanoramaOpensInTheViewerWithItsTiles() throws Exception {
+        waitForTheTiles();
         TiledTextureHelper tiles = (TiledTextureHelper) field(PanoramaRenderer.class, "mTextureHolder").get(renderer);
         // 1200 x 600 in tiles of 512: 3 columns, 2 rows, each uploaded on a frame.
         assertEquals(6, tiles.countTextures());
         assertTrue(app.runUntil(() -> tiles.getTexture(5).getTextureId() > 0, 3000));
+    }
+
+    @Test
+    public void aSecondBitmapIsUploaded() throws Exception {
+        int[] textureIds = (int[]) field(PanoramaRenderer.class, "mTextureIds").get(renderer);
+        waitForTheTiles();
+        app.run(300);
+        int first = textureIds[0];
+        renderer.setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        assertTrue(app.runUntil(() -> textureIds[0] > 0 && textureIds[0] != first, 3000));
+    }
+
+    @Test
+    public void pinchZoomKeepsTheDistanceOnALargerSphere() {
+        SphericalPositionProvider provider = new SphericalPositionProvider(2f);
+        provider.computeDistance(-450f);
+        VirtualCamera camera = provider.getmCamera();
+        // distance = fov * (1 - z / radius): the start distance 200 pinched by 90 gives 110.
+        assertEquals(110f, camera.getFov() * (1 - camera.getZ() / 2f), 0.01f);
+    }
+
+    @Test
+    public void aNewReorientationStartsWhereTheLastOneStands() {
+        ReOrientationAnimator animator = new ReOrientationAnimator();
+        // The first run is over, unpolled, when the second starts: it starts from its end.
+        animator.startAnimation(0f, 1f, 1000);
+        animator.startAnimation(animator.getEnd(), 2f, 5000);
+        assertEquals(1f, animator.getInterpolation(5000), 1e-6f);
+        // A new target within the first 1.5% of a run keeps that run's start angle.
+        animator.startAnimation(animator.getEnd(), 2.5f, 5010);
+        assertEquals(1f, animator.getInterpolation(5010), 1e-6f);
     }
 
     @Test
