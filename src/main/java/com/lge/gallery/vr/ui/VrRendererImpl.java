@@ -30,6 +30,7 @@ public abstract class VrRendererImpl implements VrRenderer {
     private float mAdjustX;
     private float mAdjustZ;
     private float[] mAdjustedLookAt;
+    private float[] mAdjustedView;
     private boolean mSmoothReOrientation;
     private float mOldAdjustYawRadian;
     private float mAnimatingAdjustYawRadian;
@@ -62,6 +63,7 @@ public abstract class VrRendererImpl implements VrRenderer {
         mAdjustX = 0f;
         mAdjustZ = 0f;
         mAdjustedLookAt = new float[16];
+        mAdjustedView = new float[16];
         mSmoothReOrientation = false;
         mOldAdjustYawRadian = 0f;
         mAnimatingAdjustYawRadian = 0f;
@@ -269,7 +271,7 @@ public abstract class VrRendererImpl implements VrRenderer {
         // camera keeps its previous eye and projection matrices.
         if (eye != null && eye.getProjectionChanged()) {
             float[] eyeView = eye.getEyeView();
-            float[] viewMatrix = new float[16];
+            float[] viewMatrix = mAdjustedView;
 
             // Build the re-orient matrix from our yaw angle.
             Matrix.setIdentityM(mAdjustedLookAt, 0);
