@@ -24,8 +24,7 @@ public class GraphicsUtil {
         // starting at position 0.
         ByteBuffer bb = ByteBuffer.allocateDirect(numberOfFloats * Contants.SIZEOF_FLOAT);
         bb.order(ByteOrder.nativeOrder());
-        FloatBuffer floatBuffer = bb.asFloatBuffer();
-        return floatBuffer;
+        return bb.asFloatBuffer();
     }
 
     public static ShortBuffer generateShortBuffer(int numberOfShorts) {
@@ -33,8 +32,7 @@ public class GraphicsUtil {
         // bytes.
         ByteBuffer bb = ByteBuffer.allocateDirect(numberOfShorts * Contants.SIZEOF_SHORT);
         bb.order(ByteOrder.nativeOrder());
-        ShortBuffer shortBuffer = bb.asShortBuffer();
-        return shortBuffer;
+        return bb.asShortBuffer();
     }
 
     public static void initDraw() {

@@ -38,16 +38,16 @@ public abstract class Animation extends AbstractPlayer {
 
     
     public interface AnimationStartListener {
-        public void onAnimationStart(Animation paramAnimation);
+        public void onAnimationStart(Animation animation);
     }
     
     public interface AnimationEndListener {
-        public void onAnimationEnd(Animation paramAnimation);
+        public void onAnimationEnd(Animation animation);
     }
     
     public interface AnimationRepeatListener {
         
-        public void onAnimationRepeat(Animation paramAnimation);
+        public void onAnimationRepeat(Animation animation);
     }
     
     public interface AnimationUpdateListener {

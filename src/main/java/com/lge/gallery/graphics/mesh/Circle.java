@@ -17,7 +17,7 @@ public class Circle extends Mesh {
         // last rim vertices share an angle, which closes the circle.
         short[] indices = new short[(NUM_OF_TRIANGLE + 1) * 3];
 
-        double degree = (2.0 * Math.PI) / NUM_OF_TRIANGLE;
+        double angleStep = (2.0 * Math.PI) / NUM_OF_TRIANGLE;
         
         vertices[0] = 0.0f;
         vertices[1] = 0.0f;
@@ -38,8 +38,8 @@ public class Circle extends Mesh {
         for (int i = 0; i <= NUM_OF_TRIANGLE; ++i) {
             // With x = sin and y = cos, i = 0 starts at the top, (0, 0.5). The rim then runs
             // clockwise when viewed from +z.
-            vertices[(i + 1) * 3 + 0] = (float) Math.sin(i * degree) * 0.5f;
-            vertices[(i + 1) * 3 + 1] = (float) Math.cos(i * degree) * 0.5f;
+            vertices[(i + 1) * 3 + 0] = (float) Math.sin(i * angleStep) * 0.5f;
+            vertices[(i + 1) * 3 + 1] = (float) Math.cos(i * angleStep) * 0.5f;
             vertices[(i + 1) * 3 + 2] = 0.0f;
             
             colors[(i + 1) * 4 + 0] = 1.0f;

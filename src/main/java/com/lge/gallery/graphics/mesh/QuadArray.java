@@ -17,12 +17,12 @@ public class QuadArray extends Mesh {
         // 255, fits in a short.
         short[] indices = new short[(NUM_OF_TRIANGLE * 2 - 2) * 3];
 
-        float degree = 1.0f / NUM_OF_TRIANGLE;
+        float columnWidth = 1.0f / NUM_OF_TRIANGLE;
 
         for (int i = 0; i < NUM_OF_TRIANGLE * 2; ++i) {
             // Pair k = i / 2 sits at x = -0.5 + k/128 + 1/256. Pair 0 is at about -0.496 and pair
             // 127 at about 0.496, so the strip stops short of ±0.5.
-            vertices[i * 3 + 0] = -0.5f + (i / 2) * degree + degree / 2.0f;
+            vertices[i * 3 + 0] = -0.5f + (i / 2) * columnWidth + columnWidth / 2.0f;
             vertices[i * 3 + 1] = (i % 2) == 0 ? 0.5f : -0.5f;
             vertices[i * 3 + 2] = 0.0f;
             

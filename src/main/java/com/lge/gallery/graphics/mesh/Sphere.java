@@ -6,8 +6,6 @@ public class Sphere extends Mesh {
 
     @Override
     protected void fillData() {
-        short numOfBand = NUM_OF_BAND;
-
         // The grid holds (20+1)x(20+1) = 441 vertices. The extra row and column repeat the poles
         // and the phi=0/2π seam, so u can run from 1 to 0 without wrapping.
         float[] vertices = new float[(NUM_OF_BAND + 1) * (NUM_OF_BAND + 1) * 3];
@@ -21,13 +19,13 @@ public class Sphere extends Mesh {
 
         float radius = 0.5f;
 
-        for (short i = 0; i <= numOfBand; i++) {
-            float theta = (float) (i * Math.PI / numOfBand);
+        for (short i = 0; i <= NUM_OF_BAND; i++) {
+            float theta = (float) (i * Math.PI / NUM_OF_BAND);
             float sinTheta = (float) Math.sin(theta);
             float cosTheta = (float) Math.cos(theta);
 
-            for (short j = 0; j <= numOfBand; j++) {
-                float phi = (float) (j * 2 * Math.PI / numOfBand);
+            for (short j = 0; j <= NUM_OF_BAND; j++) {
+                float phi = (float) (j * 2 * Math.PI / NUM_OF_BAND);
                 float sinPhi = (float) Math.sin(phi);
                 float cosPhi = (float) Math.cos(phi);
 
@@ -36,8 +34,8 @@ public class Sphere extends Mesh {
                 float z = sinPhi * sinTheta;
                 // u falls from 1 at phi=0 to 0 at phi=2π. v rises from 0 at the top pole (y=+1) to
                 // 1 at the bottom.
-                float u = 1.0f - ((float) j / (float) numOfBand);
-                float v = (float) i / (float) numOfBand;
+                float u = 1.0f - ((float) j / NUM_OF_BAND);
+                float v = (float) i / NUM_OF_BAND;
 
                 vertices[(i * (NUM_OF_BAND + 1) + j) * 3 + 0] = radius * x;
                 vertices[(i * (NUM_OF_BAND + 1) + j) * 3 + 1] = radius * y;
@@ -68,12 +66,12 @@ public class Sphere extends Mesh {
                 // The triangles wind as first+1, second, first and then first+1, second+1, second.
                 // Reversing this order flips which side faces forward.
                 indices[(i * NUM_OF_BAND + j) * 6 + 0] = (short) (first + 1);
-                indices[(i * NUM_OF_BAND + j) * 6 + 1] = (short) (second);
-                indices[(i * NUM_OF_BAND + j) * 6 + 2] = (short) (first);
+                indices[(i * NUM_OF_BAND + j) * 6 + 1] = second;
+                indices[(i * NUM_OF_BAND + j) * 6 + 2] = first;
 
                 indices[(i * NUM_OF_BAND + j) * 6 + 3] = (short) (first + 1);
                 indices[(i * NUM_OF_BAND + j) * 6 + 4] = (short) (second + 1);
-                indices[(i * NUM_OF_BAND + j) * 6 + 5] = (short) (second);
+                indices[(i * NUM_OF_BAND + j) * 6 + 5] = second;
             }
         }
 

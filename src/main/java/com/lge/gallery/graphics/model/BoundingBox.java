@@ -42,10 +42,7 @@ public class BoundingBox {
             minZ = Math.min(minZ, value);
             maxZ = Math.max(maxZ, value);
         }
-        BoundingBox boundingBox =
-        new BoundingBox(minX, minY, minZ, maxX, maxY, maxZ);
-
-        return boundingBox;
+        return new BoundingBox(minX, minY, minZ, maxX, maxY, maxZ);
     }
 
     /**

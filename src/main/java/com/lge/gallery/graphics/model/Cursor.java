@@ -18,7 +18,7 @@ import java.util.List;
 public class Cursor {
 
     private static final float CURSOR_POSITION_Z = -2.5f;
-    private static final int CUSOR_ANIMATION_DURATION = 100;
+    private static final int CURSOR_ANIMATION_DURATION = 100;
     private Model mQuad; 
     private Shader mShader;
     public float mIntersectPosition;
@@ -41,7 +41,7 @@ public class Cursor {
         cursor.mTextureFocused = Texture.createTexture(context, focusedTexId);
         cursor.mTexture = cursor.mTextureNormal;
         cursor.mQuad.scale(0.06f, 0.06f, 1f);
-        cursor.mAnimation = new TransformAnimation(CUSOR_ANIMATION_DURATION, Animation.RepeatMode.NONE, new LinearInterpolator());
+        cursor.mAnimation = new TransformAnimation(CURSOR_ANIMATION_DURATION, Animation.RepeatMode.NONE, new LinearInterpolator());
         return cursor;
     }
 

@@ -93,7 +93,7 @@ public abstract class Model extends SceneGraphNodeBase implements ModelObject {
         setNormals(mesh.getNormals());
         setIndices(mesh.getIndices());
         // Reads verticesBuffer and mVerticesLength, so it must come after setVertices.
-        setBoundinBox();
+        setBoundingBox();
     }
 
     public Model(float[] vertices, DrawingMode drawingMode, VboUsage vboUsage) {
@@ -104,7 +104,7 @@ public abstract class Model extends SceneGraphNodeBase implements ModelObject {
         Matrix.setIdentityM(mTransformMatrix, 0);
         // set vertices data
         setVertices(vertices);
-        setBoundinBox();
+        setBoundingBox();
     }
 
     public Model(Mesh mesh) {
@@ -459,7 +459,7 @@ public abstract class Model extends SceneGraphNodeBase implements ModelObject {
     }
 
     @Override
-    public void setBoundinBox() {
+    public void setBoundingBox() {
         mBoundingBox = BoundingBox.makeBoundingBox(
                 verticesBuffer, 0, mVerticesLength, 3);
     }

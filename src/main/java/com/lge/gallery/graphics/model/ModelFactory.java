@@ -41,9 +41,9 @@ public interface ModelFactory {
     Model createSphere();
 
     /**
-     * Make a basic Corn shape
+     * Make a basic Cone shape
      */
-    Model createCorn();
+    Model createCone();
 
     /**
      * Make a basic Cylinder shape

@@ -180,7 +180,7 @@ public interface ModelObject {
      * Recomputes the bounding box from the current vertex data. setVertices does not refresh it,
      * so call this again after changing vertices.
      */
-    void setBoundinBox();
+    void setBoundingBox();
 
 
     /**

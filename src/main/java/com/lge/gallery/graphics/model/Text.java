@@ -81,11 +81,11 @@ public class Text {
             Rect bounds = new Rect();
             // The bounds are measured on the full message, not on the ellipsized one.
             paint.getTextBounds(message, 0, message.length(), bounds);
-            String mMessage = TextUtils.ellipsize(message, paint, width, TextUtils.TruncateAt.END).toString();
+            String ellipsizedMessage = TextUtils.ellipsize(message, paint, width, TextUtils.TruncateAt.END).toString();
             // With centered alignment, x is the middle of the bitmap. A baseline at (textHeight +
             // height) / 2 centres the text vertically: height 64 and text height 20 put the
             // baseline at 42.
-            canvas.drawText(mMessage, width / 2.0f, (bounds.height() + height) / 2.0f, paint);
+            canvas.drawText(ellipsizedMessage, width / 2.0f, (bounds.height() + height) / 2.0f, paint);
         }
     }
     

@@ -11,15 +11,15 @@ public interface ShaderFactory {
 
     public Shader createCursorShader();
 
-    public Shader createCurvedTextureShader(float radius, float length, float degree);
+    public Shader createCurvedTextureShader(float curveFactor, float compensationFactor, float radius);
 
-    public Shader createCurvedFlatColorShader(float radius, float length, float degree);
+    public Shader createCurvedFlatColorShader(float curveFactor, float compensationFactor, float radius);
 
-    public Shader createDetailViewMultiTextureShader(float leftMargin, float rightMargin, float topMargin,
-            float bottomMargin, float cornerRadius);
+    public Shader createDetailViewMultiTextureShader(float curveFactor, float compensationFactor,
+            float radius, float widthFactor, float velocityFactor);
 
-    public Shader createGridMultiTextureShader(float leftMargin, float rightMargin, float topMargin,
-            float bottomMargin, float cornerRadius);
+    public Shader createGridMultiTextureShader(float curveFactor, float compensationFactor,
+            float radius, float widthFactor, float velocityFactor);
 
     public Shader createMultiTextureShader();
 }

@@ -147,34 +147,32 @@ public class ShaderParameter {
     }
 
     /**
-     * The int argument is passed on as the buffer id. The attribute is then bound with 3
-     * components, stride 0 and offset 0.
+     * The attribute is bound with 3 components, stride 0 and offset 0.
      */
-    public void bindAttributePosition(int byteOffsetOfFirstElement) {
-        bindAttributePosition("aPosition" /* attrName */, byteOffsetOfFirstElement,
+    public void bindAttributePosition(int vboId) {
+        bindAttributePosition("aPosition" /* attrName */, vboId,
                 false /* normalize */, 0 /* byteStrideOfElement */, 0 /* byteOffsetOfFirstElement */);
     }
 
-    public void bindAttributePosition(int dataComponentCount, boolean normalize,
+    public void bindAttributePosition(int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        bindAttributePosition("aPosition" /* attrName */, dataComponentCount,
+        bindAttributePosition("aPosition" /* attrName */, vboId,
                 normalize, byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
     /**
-     * byteOffsetOfFirstElement is sent as the buffer id. The component count is fixed at 3, and
-     * stride and offset at 0.
+     * The component count is fixed at 3, and stride and offset at 0.
      */
-    public void bindAttributePosition(String attrName, int byteOffsetOfFirstElement) {
-        mAttributeParameter.bindVboArrayBuffer(attrName, byteOffsetOfFirstElement,
+    public void bindAttributePosition(String attrName, int vboId) {
+        mAttributeParameter.bindVboArrayBuffer(attrName, vboId,
                 3 /* dataComponentCount */, false /* normalize */, 0 /* byteStrideOfElement */,
                 0 /* byteOffsetOfFirstElement */);
     }
 
-    public void bindAttributePosition(String attrName, int dataComponentCount, boolean normalize,
+    public void bindAttributePosition(String attrName, int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        // dataComponentCount is sent as the buffer id, and the component count is fixed at 3.
-        mAttributeParameter.bindVboArrayBuffer(attrName, dataComponentCount,
+        // The component count is fixed at 3.
+        mAttributeParameter.bindVboArrayBuffer(attrName, vboId,
                 3 /* dataComponentCount */, normalize, byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
@@ -187,23 +185,23 @@ public class ShaderParameter {
     }
 
     /**
-     * The int ends up as the buffer id of a 4-component attribute with stride 0 and offset 0.
+     * Binds a 4-component attribute with stride 0 and offset 0.
      */
-    public void bindAttributeColor(int byteOffsetOfFirstElement) {
-        bindAttributeColor(byteOffsetOfFirstElement, false /* normalize */,
+    public void bindAttributeColor(int vboId) {
+        bindAttributeColor(vboId, false /* normalize */,
                 0 /* byteStrideOfElement */, 0 /* byteOffsetOfFirstElement */);
     }
 
-    public void bindAttributeColor(int dataComponentCount, boolean normalize,
+    public void bindAttributeColor(int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        bindAttributeColor("aColor" /* attrName */, dataComponentCount, normalize,
+        bindAttributeColor("aColor" /* attrName */, vboId, normalize,
                 byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
-    public void bindAttributeColor(String attrName, int dataComponentCount, boolean normalize,
+    public void bindAttributeColor(String attrName, int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        // dataComponentCount is sent as the buffer id, and the component count is fixed at 4.
-        mAttributeParameter.bindVboArrayBuffer(attrName, dataComponentCount,
+        // The component count is fixed at 4.
+        mAttributeParameter.bindVboArrayBuffer(attrName, vboId,
                 4 /* dataComponentCount */, normalize, byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
@@ -215,21 +213,21 @@ public class ShaderParameter {
         unbindAttribute(attrName);
     }
 
-    public void bindAttributeNormal(int byteOffsetOfFirstElement) {
-        bindAttributeNormal(byteOffsetOfFirstElement, false /* normalize */,
+    public void bindAttributeNormal(int vboId) {
+        bindAttributeNormal(vboId, false /* normalize */,
                 0 /* byteStrideOfElement */, 0 /* byteOffsetOfFirstElement */);
     }
 
-    public void bindAttributeNormal(int dataComponentCount, boolean normalize,
+    public void bindAttributeNormal(int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        bindAttributeNormal("aNormal" /* attrName */, dataComponentCount, normalize,
+        bindAttributeNormal("aNormal" /* attrName */, vboId, normalize,
                 byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
-    public void bindAttributeNormal(String attrName, int dataComponentCount, boolean normalize,
+    public void bindAttributeNormal(String attrName, int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        // dataComponentCount is sent as the buffer id, and the component count is fixed at 3.
-        mAttributeParameter.bindVboArrayBuffer(attrName, dataComponentCount,
+        // The component count is fixed at 3.
+        mAttributeParameter.bindVboArrayBuffer(attrName, vboId,
                 3 /* dataComponentCount */, normalize, byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
@@ -241,21 +239,21 @@ public class ShaderParameter {
         unbindAttribute(attrName);
     }
 
-    public void bindAttributeTexCoords(int byteOffsetOfFirstElement) {
-        bindAttributeTexCoords(byteOffsetOfFirstElement, false /* normalize */,
+    public void bindAttributeTexCoords(int vboId) {
+        bindAttributeTexCoords(vboId, false /* normalize */,
                 0 /* byteStrideOfElement */, 0 /* byteOffsetOfFirstElement */);
     }
 
-    public void bindAttributeTexCoords(int dataComponentCount, boolean normalize,
+    public void bindAttributeTexCoords(int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        bindAttributeTexCoords("aTexture" /* attrName */, dataComponentCount, normalize,
+        bindAttributeTexCoords("aTexture" /* attrName */, vboId, normalize,
                 byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
-    public void bindAttributeTexCoords(String attrName, int dataComponentCount, boolean normalize,
+    public void bindAttributeTexCoords(String attrName, int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        // dataComponentCount is sent as the buffer id, and the component count is fixed at 2.
-        mAttributeParameter.bindVboArrayBuffer(attrName, dataComponentCount,
+        // The component count is fixed at 2.
+        mAttributeParameter.bindVboArrayBuffer(attrName, vboId,
                 2 /* dataComponentCount */, normalize, byteStrideOfElement, byteOffsetOfFirstElement);
     }
 

@@ -1,5 +1,6 @@
 package com.lge.gallery.graphics.gl.gles;
 
+import com.lge.gallery.graphics.Contants;
 import com.lge.gallery.graphics.mesh.Mesh;
 import com.lge.gallery.graphics.model.Model;
 
@@ -56,7 +57,7 @@ public class GLESModel extends Model {
 		GLES.glBindBuffer(GLES.GL_ARRAY_BUFFER, vboOffset);
 		// Size is in bytes, at 4 bytes per float: 12 vertices of 3 floats is 36 floats, or 144
 		// bytes.
-		GLES.glBufferData(GLES.GL_ARRAY_BUFFER, vertices.length * 4, vertexBuffer, vboUsage);
+		GLES.glBufferData(GLES.GL_ARRAY_BUFFER, vertices.length * Contants.SIZEOF_FLOAT, vertexBuffer, vboUsage);
 		GLES.glBindBuffer(GLES.GL_ARRAY_BUFFER, 0);
 	}
 
@@ -64,7 +65,7 @@ public class GLESModel extends Model {
 	protected void bindVboIndexArrayData(ShortBuffer indexBuffer, short[] indices, int vboOffset, int vboUsage) {
 		GLES.glBindBuffer(GLES.GL_ELEMENT_ARRAY_BUFFER, vboOffset);
 		// 2 bytes per short index: 6 indices take 12 bytes.
-		GLES.glBufferData(GLES.GL_ELEMENT_ARRAY_BUFFER, indices.length * 2, indexBuffer, vboUsage);
+		GLES.glBufferData(GLES.GL_ELEMENT_ARRAY_BUFFER, indices.length * Contants.SIZEOF_SHORT, indexBuffer, vboUsage);
 		GLES.glBindBuffer(GLES.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 

@@ -62,11 +62,11 @@ public class GLESModelFactory implements ModelFactory {
 	}
 
 	/**
-	 * createCorn and createCylinder always throw, so callers cannot get these shapes from this
+	 * createCone and createCylinder always throw, so callers cannot get these shapes from this
 	 * factory.
 	 */
 	@Override
-	public Model createCorn() {
+	public Model createCone() {
 		throw new RuntimeException("Not implemented");
 	}
 

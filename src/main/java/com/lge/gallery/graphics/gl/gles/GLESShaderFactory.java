@@ -17,9 +17,9 @@ public class GLESShaderFactory implements ShaderFactory {
 	}
 
 	@Override
-	public Shader createCurvedFlatColorShader(float curveset, float width, float zoff) {
+	public Shader createCurvedFlatColorShader(float curveFactor, float compensationFactor, float radius) {
 		ShaderSourceBuilder ssb = new ShaderSourceBuilder();
-		ssb.setPrecision(Precision.Midiump).setShaderType(ShaderType.FlatColor).applyCurveEffect(curveset, width, zoff);
+		ssb.setPrecision(Precision.Midiump).setShaderType(ShaderType.FlatColor).applyCurveEffect(curveFactor, compensationFactor, radius);
 
 		return new GLESShaderWrapper(ssb);
 	}
@@ -41,10 +41,10 @@ public class GLESShaderFactory implements ShaderFactory {
 	}
 
 	@Override
-	public Shader createCurvedTextureShader(float curveset, float width, float zoff) {
+	public Shader createCurvedTextureShader(float curveFactor, float compensationFactor, float radius) {
 		ShaderSourceBuilder ssb = new ShaderSourceBuilder();
 		ssb.setPrecision(Precision.Midiump).setShaderType(ShaderType.Texture)
-		.applyCurveEffect(curveset, width, zoff);
+		.applyCurveEffect(curveFactor, compensationFactor, radius);
 
 		return new GLESShaderWrapper(ssb);
 	}
@@ -53,20 +53,20 @@ public class GLESShaderFactory implements ShaderFactory {
 	 * This builds the same source as createDetailViewMultiTextureShader from the same arguments.
 	 */
 	@Override
-	public Shader createGridMultiTextureShader(float curveset, float width, float zoff, float edgeFrom, float edgeRange) {
+	public Shader createGridMultiTextureShader(float curveFactor, float compensationFactor, float radius, float widthFactor, float velocityFactor) {
 		ShaderSourceBuilder ssb = new ShaderSourceBuilder();
 		ssb.setPrecision(Precision.Midiump).setShaderType(ShaderType.MultiTexture)
-				.applyCurveEffect(curveset, width, zoff).applyEdgeFogEffect(edgeFrom, edgeRange);
+				.applyCurveEffect(curveFactor, compensationFactor, radius).applyEdgeFogEffect(widthFactor, velocityFactor);
 
 		return new GLESShaderWrapper(ssb);
 	}
 
 	@Override
-	public Shader createDetailViewMultiTextureShader(float curveset, float width, float zoff, float edgeFrom, float edgeRange) {
+	public Shader createDetailViewMultiTextureShader(float curveFactor, float compensationFactor, float radius, float widthFactor, float velocityFactor) {
 		ShaderSourceBuilder ssb = new ShaderSourceBuilder();
 		ssb.setPrecision(Precision.Midiump).setShaderType(ShaderType.MultiTexture)
-				.applyCurveEffect(curveset, width, zoff)
-				.applyEdgeFogEffect(edgeFrom, edgeRange);
+				.applyCurveEffect(curveFactor, compensationFactor, radius)
+				.applyEdgeFogEffect(widthFactor, velocityFactor);
 
 		return new GLESShaderWrapper(ssb);
 	}
