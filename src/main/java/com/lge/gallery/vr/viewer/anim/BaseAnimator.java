@@ -49,7 +49,7 @@ public abstract class BaseAnimator implements Animator {
             // 1.5% of the duration: 22.5 ms at 1500 ms and 3.75 ms at 250 ms.
             if (Float.compare(value, 0.015f) < 0) {
                 //ignore first few millisecond animation time
-                return -1000.0f;
+                return ANIM_NOT_NEEDED;
             }
             value = mInterpolator.getInterpolation(value);
             mCurrentPos = mStartPos + (mEndPos - mStartPos) * value;

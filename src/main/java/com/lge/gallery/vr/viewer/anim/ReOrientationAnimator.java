@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator;
  * the circle.
  */
 public class ReOrientationAnimator extends BaseAnimator {
-    private float mLasAnimatedEnd = 0.0f;
+    private float mLastAnimatedEnd = 0.0f;
 
     private static final long ANIM_TIME = 1500;
     private static final float PI_2 = (float) (Math.PI * 2.0f);
@@ -24,8 +24,8 @@ public class ReOrientationAnimator extends BaseAnimator {
         // run's start angle if still inside the ignored first 1.5%.
         if (isAnimating()) {
             float interpolated = getInterpolation(startTime);
-            mLasAnimatedEnd = (interpolated == -1000.0f) ? mStartPos : interpolated;
-            currentPos = mLasAnimatedEnd;
+            mLastAnimatedEnd = (interpolated == ANIM_NOT_NEEDED) ? mStartPos : interpolated;
+            currentPos = mLastAnimatedEnd;
             stopAnimation();
         }
 
@@ -54,16 +54,15 @@ public class ReOrientationAnimator extends BaseAnimator {
         }
 
         // getEnd() returns this value, which can exceed 2π.
-        mLasAnimatedEnd = endPos;
+        mLastAnimatedEnd = endPos;
         setStartTime(currentPos, endPos, startTime);
     }
 
     public float getEnd() {
-        return mLasAnimatedEnd;
+        return mLastAnimatedEnd;
     }
 
     private static boolean isLongDistance(float end, float current) {
-        double range = Math.PI;
-        return Math.abs(end - current) > range;
+        return Math.abs(end - current) > Math.PI;
     }
 }

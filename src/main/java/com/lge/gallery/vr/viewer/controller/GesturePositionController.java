@@ -21,10 +21,10 @@ public class GesturePositionController extends HoldHandleableGestureListener
     private boolean mIsEnabled = true;
     private float mCurrentSpan;
 
-    public GesturePositionController(GestureHandlerView sceneView, SphericalPositionProvider provider, HoldHandleableGestureListener l) {
+    public GesturePositionController(GestureHandlerView sceneView, SphericalPositionProvider provider, HoldHandleableGestureListener listener) {
         mView = sceneView;
         mPositionProvider = provider;
-        mCustomListener = l;
+        mCustomListener = listener;
     }
 
     public GesturePositionController(GestureHandlerView sceneView, SphericalPositionProvider provider) {

@@ -1,6 +1,7 @@
 package com.lge.gallery.vr.viewer.controller;
 
 import com.lge.gallery.vr.viewer.anim.Animator;
+import com.lge.gallery.vr.viewer.anim.BaseAnimator;
 import com.lge.gallery.vr.viewer.anim.ScaleAnimator;
 
 /**
@@ -64,7 +65,7 @@ public class SphericalPositionProvider {
         this(radius, false);
     }
 
-    public boolean updatePosition(long currentTimeInMiils) {
+    public boolean updatePosition(long currentTimeInMillis) {
         if (mIsFixed) {
             return false;
         }
@@ -77,10 +78,10 @@ public class SphericalPositionProvider {
 
         boolean isAnimating = mScaleAnim.isAnimating();
         if (isAnimating) {
-            float cam = mScaleAnim.getInterpolation(currentTimeInMiils);
-            // -1000 marks an interpolation without a usable value
-            if (cam != -1000.0f) {
-                adjustDistance(cam);
+            float distance = mScaleAnim.getInterpolation(currentTimeInMillis);
+            // ANIM_NOT_NEEDED marks an interpolation without a usable value
+            if (distance != BaseAnimator.ANIM_NOT_NEEDED) {
+                adjustDistance(distance);
             }
         }
 
@@ -166,13 +167,13 @@ public class SphericalPositionProvider {
         // fov is at its maximum. Z is then clamped to [mMinZ, 0].
         if (Float.compare(currentDistance, mCamera.getMaxFov()) < 0) {
             fov = mCamera.getMinFov();
-            z = mRadius * (fov - currentDistance) / (fov);
+            z = mRadius * (fov - currentDistance) / fov;
         } else if (Float.compare(currentDistance, mCamera.getMaxFov() * 2) < 0) {
             fov = mCamera.getMinFov() + ((currentDistance - mCamera.getMaxFov()) / 2);
             z = -mRadius;
         } else {
             fov = mCamera.getMaxFov();
-            z = mRadius * (fov - currentDistance) / (fov);
+            z = mRadius * (fov - currentDistance) / fov;
         }
         if (z > 0) {
             z = MAX_Z;
@@ -207,7 +208,7 @@ public class SphericalPositionProvider {
         return fov * distance / target;
     }
 
-    public VirtualCamera getmCamera() {
+    public VirtualCamera getCamera() {
         return mCamera;
     }
 }

@@ -214,83 +214,83 @@ public class VirtualCamera {
 
         }
 
-        public Builder setMinPitch(float mMinPitch) {
-            this.mMinPitch = mMinPitch;
+        public Builder setMinPitch(float minPitch) {
+            mMinPitch = minPitch;
             return this;
         }
 
-        public Builder setMaxPitch(float mMaxPitch) {
-            this.mMaxPitch = mMaxPitch;
+        public Builder setMaxPitch(float maxPitch) {
+            mMaxPitch = maxPitch;
             return this;
         }
 
-        public Builder setMinYaw(float mMinYaw) {
-            this.mMinYaw = mMinYaw;
+        public Builder setMinYaw(float minYaw) {
+            mMinYaw = minYaw;
             return this;
         }
 
-        public Builder setMaxYaw(float mMaxYaw) {
-            this.mMaxYaw = mMaxYaw;
+        public Builder setMaxYaw(float maxYaw) {
+            mMaxYaw = maxYaw;
             return this;
         }
 
-        public Builder setMinFov(float mMinFov) {
-            this.mMinFov = mMinFov;
+        public Builder setMinFov(float minFov) {
+            mMinFov = minFov;
             return this;
         }
 
-        public Builder setMaxFov(float mMaxFov) {
-            this.mMaxFov = mMaxFov;
+        public Builder setMaxFov(float maxFov) {
+            mMaxFov = maxFov;
             return this;
         }
 
-        public Builder setX(float mX) {
-            this.mX = mX;
+        public Builder setX(float x) {
+            mX = x;
             return this;
         }
 
-        public Builder setY(float mY) {
-            this.mY = mY;
+        public Builder setY(float y) {
+            mY = y;
             return this;
         }
 
-        public Builder setZ(float mZ) {
-            this.mZ = mZ;
+        public Builder setZ(float z) {
+            mZ = z;
             return this;
         }
 
-        public Builder setCenterX(float mCenterX) {
-            this.mCenterX = mCenterX;
+        public Builder setCenterX(float centerX) {
+            mCenterX = centerX;
             return this;
         }
 
-        public Builder setCenterY(float mCenterY) {
-            this.mCenterY = mCenterY;
+        public Builder setCenterY(float centerY) {
+            mCenterY = centerY;
             return this;
         }
 
-        public Builder setCenterZ(float mCenterZ) {
-            this.mCenterZ = mCenterZ;
+        public Builder setCenterZ(float centerZ) {
+            mCenterZ = centerZ;
             return this;
         }
 
-        public Builder setPitch(float mPitch) {
-            this.mPitch = mPitch;
+        public Builder setPitch(float pitch) {
+            mPitch = pitch;
             return this;
         }
 
-        public Builder setYaw(float mYaw) {
-            this.mYaw = mYaw;
+        public Builder setYaw(float yaw) {
+            mYaw = yaw;
             return this;
         }
 
-        public Builder setRoll(float mRoll) {
-            this.mRoll = mRoll;
+        public Builder setRoll(float roll) {
+            mRoll = roll;
             return this;
         }
 
-        public Builder setFov(float mFov) {
-            this.mFov = mFov;
+        public Builder setFov(float fov) {
+            mFov = fov;
             return this;
         }
     }

@@ -7,6 +7,7 @@ import com.google.vrtoolkit.cardboard.CardboardView;
 import com.google.vrtoolkit.cardboard.Eye;
 import com.google.vrtoolkit.cardboard.HeadTransform;
 import com.google.vrtoolkit.cardboard.Viewport;
+import com.lge.gallery.vr.viewer.anim.BaseAnimator;
 import com.lge.gallery.vr.viewer.anim.ReOrientationAnimator;
 import com.lge.gallery.vr.viewer.controller.SphericalRenderInfo;
 import com.lge.gallery.vr.viewer.view.GestureHandlerView;
@@ -50,9 +51,9 @@ public class HmdRenderer extends PanoramaRenderer implements CardboardView.Stere
             mReOrientationRequested = false;
         } else if (mReorientationAnimator.isAnimating()) {
             float yaw = mReorientationAnimator.getInterpolation(SystemClock.uptimeMillis());
-            // -1000 marks "no change" from the animator
-            if (yaw != -1000.0f) {
-                mPositionProvider.getmCamera().setYaw((float) Math.toDegrees(yaw));
+            // ANIM_NOT_NEEDED marks "no change" from the animator
+            if (yaw != BaseAnimator.ANIM_NOT_NEEDED) {
+                mPositionProvider.getCamera().setYaw((float) Math.toDegrees(yaw));
             }
         }
         // Computed once per frame and reused by both onDrawEye calls; prepareDraw also clears the

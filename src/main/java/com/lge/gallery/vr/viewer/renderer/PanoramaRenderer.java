@@ -50,7 +50,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, Renderer {
     /**
      * Integer division gives 16 ms.
      */
-    private static final int MAX_DRAWING_TIME = 1000 / 62;
+    private static final int MAX_DRAWING_TIME = 1000 / MAX_FPS;
 
     private long mLastDrawFinishTime;
 
@@ -135,10 +135,10 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, Renderer {
         // Must come first: it clears the buffers and rebuilds mCamera, which the next two lines
         // copy into mView.
         boolean needToRefresh = prepareDraw();
-        final VirtualCamera reflectionCamera = mPositionProvider.getmCamera();
+        final VirtualCamera virtualCamera = mPositionProvider.getCamera();
         Matrix.setIdentityM(mView, 0);
         Matrix.multiplyMM(mView, 0, mView, 0, mCamera, 0);
-        Matrix.perspectiveM(mProjectionMatrix, 0, reflectionCamera.getFov(),
+        Matrix.perspectiveM(mProjectionMatrix, 0, virtualCamera.getFov(),
                 (float) mWidth / mHeight, Z_NEAR, Z_FAR);
         drawInternal();
 
@@ -166,7 +166,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, Renderer {
             if (mCurrentAlpha < 1f) {
                 // Linear over 500 ms; for example, 250 ms after the start the alpha is 0.5. Once
                 // the alpha reaches 1 it is no longer recomputed.
-                mCurrentAlpha = (float) (SystemClock.uptimeMillis() - mAnimStartTime) / ALPHA_ANIM_TIME * 1f;
+                mCurrentAlpha = (float) (SystemClock.uptimeMillis() - mAnimStartTime) / ALPHA_ANIM_TIME;
             }
             if (mCurrentAlpha > 1f) {
                 mCurrentAlpha = 1f;
@@ -192,14 +192,14 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, Renderer {
     }
 
     protected void drawInternal() {
-        final VirtualCamera reflectionCamera = mPositionProvider.getmCamera();
+        final VirtualCamera virtualCamera = mPositionProvider.getCamera();
         Matrix.setIdentityM(mModelMatrix, 0);
 
         // rotateM post-multiplies, so vertices get yaw first, then pitch, then the z translation.
-        Matrix.translateM(mModelMatrix, 0, 0f, 0f, reflectionCamera.getZ());
+        Matrix.translateM(mModelMatrix, 0, 0f, 0f, virtualCamera.getZ());
 
-        Matrix.rotateM(mModelMatrix, 0, reflectionCamera.getPitch(), 1f, 0f, 0f);
-        Matrix.rotateM(mModelMatrix, 0, reflectionCamera.getYaw(), 0f, 1f, 0f);
+        Matrix.rotateM(mModelMatrix, 0, virtualCamera.getPitch(), 1f, 0f, 0f);
+        Matrix.rotateM(mModelMatrix, 0, virtualCamera.getYaw(), 0f, 1f, 0f);
         Matrix.multiplyMM(mMVPMatrix, 0, mView, 0, mModelMatrix, 0);
         // Builds MVP as projection times view times model.
         Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
@@ -308,7 +308,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, Renderer {
         mVrImage = null;
         mCurrentBitmap = bitmap;
         mIsUploaded = false;
-        mPositionProvider.getmCamera().setYaw(270f);
+        mPositionProvider.getCamera().setYaw(270f);
         mGLSurfaceView.requestRender();
     }
 
@@ -347,7 +347,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, Renderer {
         // Stops early if a pause arrives during drawing.
         for (int i = 0; i < totalCount && !mIsPaused; i++) {
             texture = mTextureHolder.getTexture(i);
-            texture.draw(mCanvasRef, vertexShader.getAttrPosition(), vertexShader.getAttrTextCoord(),
+            texture.draw(mCanvasRef, vertexShader.getAttrPosition(), vertexShader.getAttrTexCoord(),
                     texture.getTextureId(), fragmentShader.getTextureSamplerHandle(),
                     fragmentShader.getTextureFlagUniformHandle());
         }
@@ -376,7 +376,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer, Renderer {
 
         GLES20.glUniformMatrix4fv(vertexShader.getUniformMVP(), 1, false, mMVPMatrix, 0);
         mSphere.draw(vertexShader.getAttrPosition(), -1, -1,
-                useTex ? vertexShader.getAttrTextCoord() : -1, mTextureIds[0]);
+                useTex ? vertexShader.getAttrTexCoord() : -1, mTextureIds[0]);
     }
 
     private void outputFps() {

@@ -22,7 +22,7 @@ public class VertexShader {
         return mAttrPosition;
     }
 
-    public int getAttrTextCoord() {
+    public int getAttrTexCoord() {
         return mAttrTexCoord;
     }
 }

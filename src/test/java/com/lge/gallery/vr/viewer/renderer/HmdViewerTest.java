@@ -86,7 +86,7 @@ public class HmdViewerTest {
     public void pinchZoomKeepsTheDistanceOnALargerSphere() {
         SphericalPositionProvider provider = new SphericalPositionProvider(2f);
         provider.computeDistance(-450f);
-        VirtualCamera camera = provider.getmCamera();
+        VirtualCamera camera = provider.getCamera();
         // distance = fov * (1 - z / radius): the start distance 200 pinched by 90 gives 110.
         assertEquals(110f, camera.getFov() * (1 - camera.getZ() / 2f), 0.01f);
     }
@@ -106,10 +106,10 @@ public class HmdViewerTest {
     @Test
     public void dragTurnsTheCamera() {
         app.run(500);
-        float yaw = renderer.mPositionProvider.getmCamera().getYaw();
+        float yaw = renderer.mPositionProvider.getCamera().getYaw();
         app.drag(-100, 0);
         app.run(300);
-        assertNotEquals(yaw, renderer.mPositionProvider.getmCamera().getYaw(), 0.5f);
+        assertNotEquals(yaw, renderer.mPositionProvider.getCamera().getYaw(), 0.5f);
     }
 
     @Test
