@@ -10,7 +10,7 @@ public class EventConstants {
     public static final int EVENT_SCROLL       =  3;
     public static final int EVENT_SCALE        =  4;
     public static final int EVENT_LONG_PRESS   =  5;
-    public static final int EVENT_DOBLE_TAP    =  6;
+    public static final int EVENT_DOUBLE_TAP   =  6;
     public static final int EVENT_LGVOICE_SETTEXT = 7;
     public static final int EVENT_LGVOICE_CMD     = 8;
     public static final int EVENT_TWOFINGER_LONG_PRESS = 9;

@@ -133,7 +133,7 @@ public abstract class AbstractVrActivity extends  CardboardActivity
         if (this.mRootEventHandler != null) {
             // Back is turned into an EVENT_BACK queued for the VR handler; the default back
             // behavior runs only before initRenderView.
-            this.mRootEventHandler.enqueVrEvent(new VrEvent(EventConstants.EVENT_BACK));
+            this.mRootEventHandler.enqueueVrEvent(new VrEvent(EventConstants.EVENT_BACK));
         } else {
             super.onBackPressed();
         }

@@ -11,6 +11,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.lge.gallery.vr.EventConstants;
+
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -90,8 +92,7 @@ public class VrEventHandler extends GestureDetector.SimpleOnGestureListener
         if (SystemClock.uptimeMillis() - mLastNonTapTouchEventTime >= DEAD_TIME_TOUCH_UP) {
             int toolType = e.getToolType(0);
             boolean hasToolType = (toolType != MotionEvent.TOOL_TYPE_UNKNOWN);
-            // event type 0: touch action up
-            enqueVrEvent(new VrEvent(0, hasToolType));
+            enqueueVrEvent(new VrEvent(EventConstants.EVENT_SELECT, hasToolType));
         }
 
         return true;
@@ -106,7 +107,7 @@ public class VrEventHandler extends GestureDetector.SimpleOnGestureListener
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Drop scroll events arriving within DEAD_TIME_SCROLL of the last scroll or scale event.
         if (SystemClock.uptimeMillis() - mLastNonTapTouchEventTime >= DEAD_TIME_SCROLL) {
-            enqueVrEvent(new VrEvent(3, distanceX, distanceY));
+            enqueueVrEvent(new VrEvent(EventConstants.EVENT_SCROLL, distanceX, distanceY));
             // The timestamp changes only when a scroll is accepted. A continuous drag gives at
             // most one event per 200 ms, and the distances of dropped scrolls are lost.
             mLastNonTapTouchEventTime = SystemClock.uptimeMillis();
@@ -117,19 +118,19 @@ public class VrEventHandler extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public void onLongPress(MotionEvent e) {
-        enqueVrEvent(new VrEvent(5));
+        enqueueVrEvent(new VrEvent(EventConstants.EVENT_LONG_PRESS));
     }
 
     /**
      * onTwoFingerLongPress handle two finger long tap and enqueue two finger long tap vr event.
      */
     public void onTwoFingerLongPress() {
-        enqueVrEvent(new VrEvent(9));
+        enqueueVrEvent(new VrEvent(EventConstants.EVENT_TWOFINGER_LONG_PRESS));
     }
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        enqueVrEvent(new VrEvent(6));
+        enqueueVrEvent(new VrEvent(EventConstants.EVENT_DOUBLE_TAP));
         return true;
     }
 
@@ -138,7 +139,7 @@ public class VrEventHandler extends GestureDetector.SimpleOnGestureListener
         // This is the change since the previous onScale, or since onScaleBegin. For example, begin
         // at 200, then 230 gives +30, then 220 gives -10.
         float span = detector.getCurrentSpan() - mLastSpan;
-        enqueVrEvent(new VrEvent(4, span));
+        enqueueVrEvent(new VrEvent(EventConstants.EVENT_SCALE, span));
         mLastSpan = detector.getCurrentSpan();
         mLastNonTapTouchEventTime = SystemClock.uptimeMillis();
         return true;
@@ -157,7 +158,7 @@ public class VrEventHandler extends GestureDetector.SimpleOnGestureListener
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Only the last finger lifting cancels the pending two-finger hold. If no full lift comes
-        // within the long-press timeout, event 9 is queued.
+        // within the long-press timeout, EVENT_TWOFINGER_LONG_PRESS is queued.
         switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
             mTouchEventHandler.removeMessages(MSG_TWO_FINGER_HOLD);
@@ -189,9 +190,9 @@ public class VrEventHandler extends GestureDetector.SimpleOnGestureListener
         boolean handled = false;
         switch (keyCode) {
         case KeyEvent.KEYCODE_ENTER:
-            // Enter gives event type 0 with the flag false, and the tap dead time does not apply
+            // Enter gives EVENT_SELECT with the flag false, and the tap dead time does not apply
             // to it.
-            enqueVrEvent(new VrEvent(0, false));
+            enqueueVrEvent(new VrEvent(EventConstants.EVENT_SELECT, false));
             handled = true;
         default:
             break;
@@ -203,7 +204,7 @@ public class VrEventHandler extends GestureDetector.SimpleOnGestureListener
      * Add a high level vr event to a size limit queue.
      */
     @Override
-    public void enqueVrEvent(Event event) {
+    public void enqueueVrEvent(Event event) {
         synchronized (mEventQueue) {
             // Drops the oldest entries until there is room, so the size never exceeds
             // MAX_SIZE_EVENT_QUEUE.

@@ -12,5 +12,5 @@ public interface VrEventLooper {
     /**
      * Add a high level vr event to a size limit queue.
      */
-     void enqueVrEvent(Event event);
+     void enqueueVrEvent(Event event);
 }

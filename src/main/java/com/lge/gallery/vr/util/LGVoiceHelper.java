@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.lge.gallery.vr.EventConstants;
 import com.lge.gallery.vr.app.VrEvent;
 import com.lge.gallery.vr.app.VrEventLooper;
 
@@ -50,8 +51,7 @@ public class LGVoiceHelper {
 
                 sShowText.set(showText);
 
-                // event type 7: show/hide voice text
-                delegate.enqueVrEvent(new VrEvent(7, showText));
+                delegate.enqueueVrEvent(new VrEvent(EventConstants.EVENT_LGVOICE_SETTEXT, showText));
             }
                 break;
             case LGVoiceReceiver.ACTION_RECEIVE_VOICE_ACTION: {
@@ -66,8 +66,7 @@ public class LGVoiceHelper {
                 String param = (itemNumber != null && itemNumber.length() > 0) ? itemNumber : item;
 
                 if (checkCommand(command)) {
-                    // event type 8: voice command
-                    delegate.enqueVrEvent(new VrEvent(8, command, param));
+                    delegate.enqueueVrEvent(new VrEvent(EventConstants.EVENT_LGVOICE_CMD, command, param));
                 }
             }
                 break;
