@@ -6,7 +6,7 @@ import java.util.List;
  * Tree node for the scene graph. getTraversalOrder writes the nodes in pre-order and appends one
  * null after each node's subtree, so a walker pushes on a node and pops on null. A root with
  * children A and B, where B has child B1, gives: root, A, null, B, B1, null, null, null. In
- * SceneGraphNodeBase, removeChild also clears the child's subtree, while detatchChild leaves it
+ * SceneGraphNodeBase, removeChild also clears the child's subtree, while detachChild leaves it
  * intact.
  */
 public interface SceneGraphNode {
@@ -80,7 +80,7 @@ public interface SceneGraphNode {
      *
      * @param child remove child no need to be drawed.
      */
-    void detatchChild(SceneGraphNode child);
+    void detachChild(SceneGraphNode child);
 
     /**
      * get all children for draws.

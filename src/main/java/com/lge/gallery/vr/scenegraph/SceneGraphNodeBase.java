@@ -90,7 +90,7 @@ public class SceneGraphNodeBase extends EventObject implements SceneGraphNode {
     }
 
     @Override
-    public void detatchChild(SceneGraphNode child) {
+    public void detachChild(SceneGraphNode child) {
         synchronized(mChildren) {
             mChildren.remove(child);
         }

@@ -80,19 +80,19 @@ public class VrSceneGraph implements SceneGraph {
 
         List<SceneGraphNode> traversalList = new ArrayList<SceneGraphNode>();
         item.getTraversalOrder(traversalList);
-        for (SceneGraphNode i : traversalList) {
+        for (SceneGraphNode node : traversalList) {
             // Each null closes the node on top of the stack. Nodes and nulls come in equal
             // numbers, so the stack ends empty.
-            if (i == null) {
+            if (node == null) {
                 if (!traversalStack.empty()) {
                     // leaving a node: restore the state it pushed.
                     traversalByType(traversalStack.pop(), currentTimeMillis, true, isRightEye);
                 }
             } else {
-                traversalStack.push(i);
+                traversalStack.push(node);
                 // Entry never collects candidates. Collection happens only on leave in the
                 // right-eye pass, so each model is listed once per frame.
-                traversalByType(i, currentTimeMillis, false, false);
+                traversalByType(node, currentTimeMillis, false, false);
             }
         }
 

@@ -9,6 +9,7 @@ import com.lge.gallery.graphics.GraphicsUtil;
 import com.lge.gallery.graphics.model.Cursor;
 import com.lge.gallery.graphics.model.ModelFactory;
 import com.lge.gallery.graphics.shader.ShaderFactory;
+import com.lge.gallery.vr.EventConstants;
 import com.lge.gallery.vr.R;
 import com.lge.gallery.vr.app.Event;
 import com.lge.gallery.vr.app.SoundManager;
@@ -120,30 +121,30 @@ public abstract class AbstractRenderView extends VrRendererImpl {
 
         switch (e.getEventType()) {
             // VR event
-            case 0: {
+            case EventConstants.EVENT_SELECT: {
                 mSceneGraph.notifySelect(e.getBoolValue());
                 break;
             }
-            case 3: {
+            case EventConstants.EVENT_SCROLL: {
                 onScroll(e.getFloatValue1(), e.getFloatValue2());
                 break;
             }
-            case 6: {
+            case EventConstants.EVENT_DOUBLE_TAP: {
                 onDoubleTap();
                 break;
             }
             // No break: after the back sound and vibration this falls through to finish(), as
             // types 1 and 2 do.
-            case 5: {
+            case EventConstants.EVENT_LONG_PRESS: {
                 SoundManager.playSound(SoundManager.Sounds.BACK);
                 VibrateManager.vibrate(VibrateManager.VibrateType.BACK);
             }
-            case 1:
-            case 2: {
+            case EventConstants.EVENT_BACK:
+            case EventConstants.EVENT_BACK_BUTTON: {
                 finish();
                 break;
             }
-            case 9: {
+            case EventConstants.EVENT_TWOFINGER_LONG_PRESS: {
                 VibrateManager.vibrate(VibrateManager.VibrateType.BACK);
                 requestResetHeadPosition(true);
                 break;
@@ -159,10 +160,10 @@ public abstract class AbstractRenderView extends VrRendererImpl {
 
     private boolean doLGVoiceEvent(Event e) {
         switch (e.getEventType()) {
-            case 7:
+            case EventConstants.EVENT_LGVOICE_SETTEXT:
                 onLGVoiceShowText(e.getBoolValue());
                 return true;
-            case 8:
+            case EventConstants.EVENT_LGVOICE_CMD:
                 onLGVoiceCommand(e.getStringValue1(), e.getStringValue2());
                 return true;
             default:

@@ -157,7 +157,7 @@ public class AlbumLayoutView extends GridLayoutView implements
         entry.album = album;
         entry.setDataVersion = getDataVersion(album);
         entry.setPath = album == null ? null : album.getPath();
-        entry.isLableChanged = false;
+        entry.isLabelChanged = false;
         // The media set could have changed, invalidate the cache
         if (entry.setPath != null && !entry.setPath.toString().equals(oldAlbumPath)) {
             entry.title = "";
@@ -183,7 +183,7 @@ public class AlbumLayoutView extends GridLayoutView implements
             entry.totalCount = totalCount;
             entry.videoCount = videoCount;
             entry.sourceType = sourceType;
-            entry.isLableChanged = true;
+            entry.isLabelChanged = true;
             // The old label was drawn with outdated text and counts, so it is dropped and rebuilt
             // when the next cover bitmap arrives.
             if (entry.labelLoader != null) {
@@ -206,8 +206,7 @@ public class AlbumLayoutView extends GridLayoutView implements
             entry.mEntryLoader.cancel();
         }
 
-        Future<Void> future = mThreadPool.submit(new CoverEntryAsyncLoader(entry, album, index));
-        entry.mEntryLoader = future;
+        entry.mEntryLoader = mThreadPool.submit(new CoverEntryAsyncLoader(entry, album, index));
     }
 
     protected static long getDataVersion(MediaSet album, ArrayList<MediaItem> coverItem, int count) {
@@ -507,10 +506,10 @@ public class AlbumLayoutView extends GridLayoutView implements
         Context context = mActivity.getAndroidContext();
         // Both checks are needed: the storage location alone does not mark an album as SD card
         // when MMC is not supported.
-        boolean isMMCprovided = StorageStateManager.isSupporteMMC(context);
+        boolean isMMCProvided = StorageStateManager.isSupporteMMC(context);
         int iStorageType = StorageStateManager.getStorageLocation(context, album.getDirectory());
         // Storage location 1 is the external SD card
-        if (isMMCprovided && 1 == iStorageType) {
+        if (isMMCProvided && 1 == iStorageType) {
             return AlbumSetEntry.DATASOURCE_TYPE_SDCARD;
         }
         return AlbumSetEntry.DATASOURCE_TYPE_LOCAL;
@@ -685,7 +684,7 @@ public class AlbumLayoutView extends GridLayoutView implements
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 1:
+                case MSG_ON_SELECT_GRID_ITEM:
                     mGridView.startThumbnailView((GridSlotEntry) message.obj);
                     break;
                 case MSG_ON_PAGE_CHANGED:
@@ -828,7 +827,7 @@ public class AlbumLayoutView extends GridLayoutView implements
         /**
          * Cleared on each update and set only when isLabelChanged found a difference.
          */
-        public boolean isLableChanged; // Set if label related info is changed
+        public boolean isLabelChanged; // Set if label related info is changed
 
         public int totalCount;
         public int videoCount;

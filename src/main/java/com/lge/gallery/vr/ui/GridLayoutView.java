@@ -275,7 +275,7 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
         }
     }
 
-    protected void scrollFoward(int count, int duration) {
+    protected void scrollForward(int count, int duration) {
         int scrollCount = mScrollBar.getCurrentIndex();
         // The scroll bar index counts items, and the grid scrolls by columns. Index 6 with 2 rows
         // gives 3 columns left to move toward the start. The step is capped by that amount, and
@@ -373,7 +373,7 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
             mNaviButtons.setOnGridButtonSelectListener(new HGridButton.OnGridButtonSelectListener() {
                 public void onLeftButtonSelect() {
                     Log.d(TAG, "onLeftButtonSelect");
-                    scrollFoward(mLayoutParam.mButtonScrollXAmount, mLayoutParam.mMinScrollDuration);
+                    scrollForward(mLayoutParam.mButtonScrollXAmount, mLayoutParam.mMinScrollDuration);
                 }
 
                 public void onRightButtonSelect() {
@@ -403,7 +403,7 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
                     if (index > mCurrentPosition) {
                         scrollBackward(scrollCount, mLayoutParam.mMinScrollDuration);
                     } else if (index < mCurrentPosition) {
-                        scrollFoward(scrollCount, mLayoutParam.mMinScrollDuration);
+                        scrollForward(scrollCount, mLayoutParam.mMinScrollDuration);
                     }
                 }
             });
@@ -445,7 +445,7 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
                 if (mScrollAmount > 0) {
                     scrollBackward(count, mLayoutParam.mMinScrollDuration);
                 } else if (mScrollAmount < 0) {
-                    scrollFoward(count, mLayoutParam.mMinScrollDuration);
+                    scrollForward(count, mLayoutParam.mMinScrollDuration);
                 }
                 mScrollAmount = 0;
             }
@@ -623,12 +623,12 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
     }
 
     @Override
-    public void onLGVoiceCommand(String command, String grammerTag) {
+    public void onLGVoiceCommand(String command, String grammarTag) {
 
         Log.d(TAG, "onLGVoiceCommand : " + command);
         switch (command) {
             case "previous":
-                scrollFoward(mLayoutParam.mButtonScrollXAmount, mLayoutParam.mMinScrollDuration);
+                scrollForward(mLayoutParam.mButtonScrollXAmount, mLayoutParam.mMinScrollDuration);
                 break;
 
             case "next":
@@ -645,12 +645,12 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
 
             case "show_content":
                 if ((getType() == VrRenderer.RendererType.GRID_ALBUM || getType() == VrRenderer.RendererType.GRID_THUMBNAIL)
-                        && grammerTag != null &&
-                        !grammerTag.equals("")) {
+                        && grammarTag != null &&
+                        !grammarTag.equals("")) {
                     try {
                         // The spoken number is tried as a bucket id first. Otherwise it is a
                         // 1-based position, shifted to the 0-based index.
-                        int index = Integer.parseInt(grammerTag);
+                        int index = Integer.parseInt(grammarTag);
                         if (!selectContentByBucketId(index)) {
                             selectContentByIndex(index - 1);
                         }

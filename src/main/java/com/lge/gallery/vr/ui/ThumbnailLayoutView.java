@@ -220,18 +220,18 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 3: {
+                case MSG_ON_START_RECENT_ALL_VIEW: {
                     mGridView.startRecentContentView(false);
                     break;
                 }
-                case 4: {
+                case MSG_ON_START_RECENT_VR_VIEW: {
                     mGridView.startRecentContentView(true);
                     break;
                 }
                 case MSG_ON_PAGE_CHANGED:
                     mGridView.requestBroadcastPageChanged();
                     break;
-                case 1: {
+                case MSG_ON_SELECT_GRID_ITEM: {
                     GridSlotBase.GridSlotEntry gridEntry = (GridSlotBase.GridSlotEntry)message.obj;
                     // Outside the detail view, a non-video opens the detail view. In the detail
                     // view, or for any video, the external viewer path is taken instead.

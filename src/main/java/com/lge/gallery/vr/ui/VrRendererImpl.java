@@ -12,6 +12,7 @@ import com.lge.gallery.graphics.animation.TransformAnimation;
 import com.lge.gallery.graphics.model.LookAtCamera;
 import com.lge.gallery.vr.app.VrActivity;
 import com.lge.gallery.vr.viewer.anim.Animator;
+import com.lge.gallery.vr.viewer.anim.BaseAnimator;
 import com.lge.gallery.vr.viewer.anim.ReOrientationAnimator;
 
 import java.util.UUID;
@@ -88,8 +89,7 @@ public abstract class VrRendererImpl implements VrRenderer {
                 mState = RenderState.NOT_PREPARED;
             }
 
-            boolean ret = allocRenderResource();
-            if (ret == false) {
+            if (!allocRenderResource()) {
                 return;
             }
             mState = RenderState.PAUSED;
@@ -208,15 +208,15 @@ public abstract class VrRendererImpl implements VrRenderer {
     }
 
     private void calculateAngles(float yaw) {
-        caculateInitAngle(yaw);
+        calculateInitAngle(yaw);
 
         float degrees;
         if (ADJUST_SKIP_FRAME_COUNT <= mAdjustSkipFrame) {
             if (mDoingReOrientation && (mReOrientationAnimator.isAnimating())) {
-                float temp = mReOrientationAnimator.getInterpolation(SystemClock.uptimeMillis());
-                // A result of -1000f is ignored, and the last animated yaw is kept.
-                if (temp != -1000f) {
-                    mAnimatingAdjustYawRadian = temp;
+                float interpolated = mReOrientationAnimator.getInterpolation(SystemClock.uptimeMillis());
+                // A result of ANIM_NOT_NEEDED is ignored, and the last animated yaw is kept.
+                if (interpolated != BaseAnimator.ANIM_NOT_NEEDED) {
+                    mAnimatingAdjustYawRadian = interpolated;
                 }
                 degrees = (float)Math.toDegrees(mAnimatingAdjustYawRadian);
 
@@ -237,7 +237,7 @@ public abstract class VrRendererImpl implements VrRenderer {
         }
     }
 
-    private void caculateInitAngle(float yaw) {
+    private void calculateInitAngle(float yaw) {
         // Post-increment: this fires only on the call where the counter was exactly 2, so there is
         // one capture per reset. Later calls just keep counting.
         if (mAdjustSkipFrame++ == ADJUST_SKIP_FRAME_COUNT) {
@@ -271,7 +271,6 @@ public abstract class VrRendererImpl implements VrRenderer {
         // camera keeps its previous eye and projection matrices.
         if (eye != null && eye.getProjectionChanged()) {
             float[] eyeView = eye.getEyeView();
-            float[] viewMatrix = mAdjustedView;
 
             // Build the re-orient matrix from our yaw angle.
             Matrix.setIdentityM(mAdjustedLookAt, 0);
@@ -282,9 +281,9 @@ public abstract class VrRendererImpl implements VrRenderer {
             // The product is view × adjust. With Android's column-vector matrices, the yaw offset
             // is applied to points before the head view. The result goes to its own array, as
             // multiplyMM must not write over an operand.
-            Matrix.multiplyMM(viewMatrix, 0, eyeView, 0, mAdjustedLookAt, 0);
+            Matrix.multiplyMM(mAdjustedView, 0, eyeView, 0, mAdjustedLookAt, 0);
 
-            mLookAtCamera.setEyeMatrix(viewMatrix);
+            mLookAtCamera.setEyeMatrix(mAdjustedView);
 
             Matrix.setIdentityM(mProjectionMatrix, 0);
             eye.getFov().toPerspectiveMatrix(mLookAtCamera.getNear(), mLookAtCamera.getFar(), mProjectionMatrix, 0);
@@ -326,7 +325,7 @@ public abstract class VrRendererImpl implements VrRenderer {
         if (anim != null) {
             anim.addChildren(mTransitionAnimation.getChildren());
             mTransitionAnimation.getParent().addChild(anim);
-            mTransitionAnimation.getParent().detatchChild(mTransitionAnimation);
+            mTransitionAnimation.getParent().detachChild(mTransitionAnimation);
             mTransitionAnimation = anim;
         }
     }

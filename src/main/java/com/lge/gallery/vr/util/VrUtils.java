@@ -308,7 +308,7 @@ public class VrUtils {
 
         if (!removeEffectOnEnd) {
             parent.addChild(animation);
-            parent.detatchChild(node);
+            parent.detachChild(node);
             SceneGraphNode insertNode = animation;
             if (shader != null) {
                 insertNode.addChild(shader);
@@ -324,12 +324,12 @@ public class VrUtils {
                     SceneGraphNode parent = animation.getParent();
                     parent.addChild(node);
                     SceneGraphNode insertNode = animation;
-                    parent.detatchChild(insertNode);
+                    parent.detachChild(insertNode);
                     if (shader != null) {
-                        insertNode.detatchChild(shader);
+                        insertNode.detachChild(shader);
                         insertNode = shader;
                     }
-                    insertNode.detatchChild(node);
+                    insertNode.detachChild(node);
                 }
 
                 if (endListener != null) {

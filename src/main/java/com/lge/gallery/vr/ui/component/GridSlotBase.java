@@ -54,7 +54,7 @@ public abstract class GridSlotBase extends UIComponent {
         public float centerX;
         public float centerY;
         public float centerZ;
-        public float animationTrasformAccum;
+        public float animationTransformAccum;
     }
 
     protected int mGridActiveXCount;

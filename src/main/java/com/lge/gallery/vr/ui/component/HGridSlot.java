@@ -332,7 +332,7 @@ public class HGridSlot extends GridSlotBase {
             if (mUsePlayButton) {
                 entry.playIcon.moveX(mScrollDeltaX);
             }
-            entry.animationTrasformAccum = 0;
+            entry.animationTransformAccum = 0;
         }
 
         mGridScrollAnimation.reset();
@@ -446,7 +446,7 @@ public class HGridSlot extends GridSlotBase {
         }
 
         entry.centerX += moveX;
-        entry.animationTrasformAccum += moveX;
+        entry.animationTransformAccum += moveX;
 
         // Each recycled slot moves mCurrentItemIndex one step. Moving left stops at 0. Moving
         // right stops once the last full page is reached. Example: max 20 with 4 columns × 2 rows

@@ -34,7 +34,7 @@ public class TextButton extends UIComponent {
     private SelectableObject.OnSelectListener mSelectListener;
 
     public TextButton(final Context context, final float width, final float height,
-            final float[] center, final int buttonResNomal, final int buttonResPressed,
+            final float[] center, final int buttonResNormal, final int buttonResPressed,
             final String text, final int fontSize, final int fontColor,
             final int fontFocusedColor) {
         super(context, width, height, center);
@@ -43,7 +43,7 @@ public class TextButton extends UIComponent {
         manageShader(textureShader);
 
         final Texture textureButtonNormal =
-                Texture.createTexture(context, buttonResNomal);
+                Texture.createTexture(context, buttonResNormal);
         final Texture textureButtonPressed =
                 Texture.createTexture(context, buttonResPressed);
 
