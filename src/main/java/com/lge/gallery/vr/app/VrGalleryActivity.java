@@ -97,10 +97,11 @@ public class VrGalleryActivity extends AbstractVrActivity
         String action = intent.getAction();
         boolean handled = true;
         switch (action) {
-        case "com.lge.settings.vr.intent.action.VR_REORIENTATION":
+        case VrCommonReceiver.ACTION_RECEIVE_VR_REORIENTATION:
             // With extras but no "state" key, getInt returns 0 and the head tracker is not reset.
             if (intent.getExtras() == null ||
-                intent.getExtras().getInt("state") == 1) {
+                intent.getExtras().getInt(VrCommonReceiver.EXTRA_STATE)
+                        == VrCommonReceiver.EXTRA_VALUE_REORIENTATION) {
                 mCardboardView.resetHeadTracker();
             }
             break;

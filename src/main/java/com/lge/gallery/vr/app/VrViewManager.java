@@ -14,6 +14,7 @@ import com.lge.gallery.data.core.Path;
 import com.lge.gallery.data.local.LocalAlbumSet;
 import com.lge.gallery.data.local.LocalAlbumUtils;
 import com.lge.gallery.data.local.LocalMediaItem;
+import com.lge.gallery.vr.AppConstants;
 import com.lge.gallery.vr.ui.BackgroundSkyBox;
 import com.lge.gallery.vr.util.LDBLogger;
 
@@ -39,9 +40,9 @@ public final class VrViewManager implements ViewManager {
     private boolean startDefaultView(final Intent data) {
         // Rewrites the intent in place so any unrecognised action opens the album view at index 0.
         // startVrView then always finds extras.
-        data.setAction("ACTION_START_VIEW_PAGE");
-        data.putExtra("target-page", "com.lge.gallery.vr.app.AlbumView");
-        data.putExtra("index-hint", 0);
+        data.setAction(AppConstants.INTENT_ACTION_START_VIEW_PAGE);
+        data.putExtra(AppConstants.KEY_TARGET_PAGE, AppConstants.ALBUM_PAGE);
+        data.putExtra(AppConstants.KEY_INDEX_HINT, 0);
         return startVrView(data);
     }
 
@@ -54,24 +55,24 @@ public final class VrViewManager implements ViewManager {
 
         // The background theme is applied before a view is chosen, so it changes even when no view
         // ends up being created.
-        BackgroundSkyBox.setTheme(extras.getString("background"));
+        BackgroundSkyBox.setTheme(extras.getString(AppConstants.KEY_BACKGROUND_THEME));
         
-        final String targetPage = extras.getString("target-page");
-        String keyMediaSetPath = extras.getString("media-set-path");
+        final String targetPage = extras.getString(AppConstants.KEY_TARGET_PAGE);
+        String keyMediaSetPath = extras.getString(AppConstants.KEY_MEDIA_SET_PATH);
         // A missing index-hint reads as 0.
-        final int indexHint = extras.getInt("index-hint");
-        final boolean openFromExternal = extras.getBoolean("open-from-external", false);
+        final int indexHint = extras.getInt(AppConstants.KEY_INDEX_HINT);
+        final boolean openFromExternal = extras.getBoolean(AppConstants.KEY_OPEN_FROM_EXTERNAL, false);
 
         VrView newView = null;
 
-        if ("com.lge.gallery.vr.app.AlbumView".equals(targetPage)) {
+        if (AppConstants.ALBUM_PAGE.equals(targetPage)) {
             newView = createAlbumViewView(indexHint);
 
         } else {
             // The bucket-id is used only when no media-set-path was given. For example, bucket
             // "123" becomes PATH_ALL + "/123".
             if (keyMediaSetPath == null) {
-                final String bucketId = extras.getString("bucket-id");
+                final String bucketId = extras.getString(AppConstants.KEY_BUCKET_ID);
                 if (bucketId != null) {
                     // convert bucketId to MediaSet Path
                     keyMediaSetPath = LocalAlbumSet.PATH_ALL + "/"+ bucketId;
@@ -81,14 +82,14 @@ public final class VrViewManager implements ViewManager {
             // ThumbnailView and DetailView both need a set path. An unknown target page also
             // leaves newView null.
             if (keyMediaSetPath != null) {
-                if ("com.lge.gallery.vr.app.ThumbnailView".equals(targetPage)) {
-                    final boolean recentContentView = extras.getBoolean("recent-content-view", false);
+                if (AppConstants.THUMBNAIL_PAGE.equals(targetPage)) {
+                    final boolean recentContentView = extras.getBoolean(AppConstants.KEY_RECENT_CONTENT_VIEW, false);
                     newView = createThumbnailView(keyMediaSetPath, indexHint, recentContentView);
                     
-                } else if ("com.lge.gallery.vr.app.DetailView".equals(targetPage)) {
-                    final String keyMediaPath = extras.getString("media-path");
-                    final int mediaId = extras.getInt("media-id");
-                    final long mediaDate = extras.getLong("media-datedaken");
+                } else if (AppConstants.DETAIL_PAGE.equals(targetPage)) {
+                    final String keyMediaPath = extras.getString(AppConstants.KEY_MEDIA_PATH);
+                    final int mediaId = extras.getInt(AppConstants.KEY_MEDIA_ID);
+                    final long mediaDate = extras.getLong(AppConstants.KEY_MEDIA_DATETAKEN);
                     newView = createDetailView(keyMediaSetPath, keyMediaPath, mediaId, mediaDate, indexHint, openFromExternal);
                 }
             }
@@ -111,14 +112,14 @@ public final class VrViewManager implements ViewManager {
 
         // An internal request is forced to open-from-external false, whatever the caller sent. The
         // flag picks the DetailView analytics value.
-        if ("ACTION_START_VIEW_PAGE".equals(data.getAction())) {
+        if (AppConstants.INTENT_ACTION_START_VIEW_PAGE.equals(data.getAction())) {
             // called from internal component
-            data.putExtra("open-from-external", false);
+            data.putExtra(AppConstants.KEY_OPEN_FROM_EXTERNAL, false);
             result = startVrView(data);
 
         } else if (Intent.ACTION_VIEW.equals(data.getAction())) {
             // called from external component
-            data.putExtra("open-from-external", true);
+            data.putExtra(AppConstants.KEY_OPEN_FROM_EXTERNAL, true);
 
             final Uri uri = data.getData();
             final DataManager manager = mActivity.getGalleryApplication().getDataManager();
@@ -130,15 +131,15 @@ public final class VrViewManager implements ViewManager {
             if (object instanceof MediaSet) {
                 // selected path is MediaSet(album)
                 final String keyMediaSetPath = itemPath.toString();
-                data.setAction("ACTION_START_VIEW_PAGE");
-                data.putExtra("target-page", "com.lge.gallery.vr.app.ThumbnailView");
-                data.putExtra("media-set-path", keyMediaSetPath);
+                data.setAction(AppConstants.INTENT_ACTION_START_VIEW_PAGE);
+                data.putExtra(AppConstants.KEY_TARGET_PAGE, AppConstants.THUMBNAIL_PAGE);
+                data.putExtra(AppConstants.KEY_MEDIA_SET_PATH, keyMediaSetPath);
                 // Both external paths pass an index-hint of -1, not the default 0.
-                data.putExtra("index-hint", -1);
+                data.putExtra(AppConstants.KEY_INDEX_HINT, -1);
                 // Recent album paths set recent-content-view, which makes ThumbnailView creation
                 // log analytics.
                 if (keyMediaSetPath.startsWith("/local/recent")) {
-                    data.putExtra("recent-content-view", true);
+                    data.putExtra(AppConstants.KEY_RECENT_CONTENT_VIEW, true);
                 }
                 result = startVrView(data);
                 
@@ -169,11 +170,11 @@ public final class VrViewManager implements ViewManager {
                     return false;
                 }
 
-                data.setAction("ACTION_START_VIEW_PAGE");
-                data.putExtra("target-page", "com.lge.gallery.vr.app.DetailView");
-                data.putExtra("media-set-path", albumPath.toString());
-                data.putExtra("media-path", itemPath.toString());
-                data.putExtra("index-hint", -1);
+                data.setAction(AppConstants.INTENT_ACTION_START_VIEW_PAGE);
+                data.putExtra(AppConstants.KEY_TARGET_PAGE, AppConstants.DETAIL_PAGE);
+                data.putExtra(AppConstants.KEY_MEDIA_SET_PATH, albumPath.toString());
+                data.putExtra(AppConstants.KEY_MEDIA_PATH, itemPath.toString());
+                data.putExtra(AppConstants.KEY_INDEX_HINT, -1);
 
                 LocalMediaItem localMediaItem = null;
                 // If the cast fails, the exception is caught and media-id and media-datedaken are
@@ -184,8 +185,8 @@ public final class VrViewManager implements ViewManager {
                     Log.d(TAG, "Cannot get _id from the file : " + uri);
                 }
                 if (localMediaItem != null) {
-                    data.putExtra("media-id", localMediaItem.id);
-                    data.putExtra("media-datedaken", localMediaItem.dateTakenInMs);
+                    data.putExtra(AppConstants.KEY_MEDIA_ID, localMediaItem.id);
+                    data.putExtra(AppConstants.KEY_MEDIA_DATETAKEN, localMediaItem.dateTakenInMs);
                 }
                 
                 result = startVrView(data);
@@ -212,11 +213,11 @@ public final class VrViewManager implements ViewManager {
         // Analytics are logged only for recent views: "360" for paths under /local/recent/vr,
         // otherwise "all".
         if (recentContentView) {
-            String analyticsValue = "all";
+            String analyticsValue = LDBLogger.EXTEND_RECENTLY_ALL;
             if (keyMediaSetPath.startsWith("/local/recent/vr")) {
-                analyticsValue = "360";
+                analyticsValue = LDBLogger.EXTEND_RECENTLY_360;
             }
-            LDBLogger.log(mActivity.getAndroidContext(), "360VR_Gallery_Recently", analyticsValue);
+            LDBLogger.log(mActivity.getAndroidContext(), LDBLogger.FEATURE_RECENTLY, analyticsValue);
         }
 
         return new ThumbnailView(mActivity, keyMediaSetPath, indexHint, recentContentView);
@@ -233,8 +234,8 @@ public final class VrViewManager implements ViewManager {
 
         // The value records whether the view was opened from outside ("fromHome") or inside the
         // gallery.
-        final String analyticsValue = fromExternal ? "fromHome" : "fromGallery";
-        LDBLogger.log(mActivity.getAndroidContext(), "360VR_Gallery_View", analyticsValue);
+        final String analyticsValue = fromExternal ? LDBLogger.EXTEND_VIEW_HOME : LDBLogger.EXTEND_VIEW_GALLERY;
+        LDBLogger.log(mActivity.getAndroidContext(), LDBLogger.FEATURE_VIEW, analyticsValue);
 
         return new DetailView(mActivity, keyMediaSetPath, keyMediaPath, mediaId, mediaDate, indexHint);
     }

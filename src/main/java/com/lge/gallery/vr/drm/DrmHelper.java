@@ -254,10 +254,10 @@ public class DrmHelper {
                 DrmRight rightInfo = ((DrmContentSession) mSession)
                         .getSelectedRight(true);
                 if (rightInfo != null) {
-                    String useleft = rightInfo.getSummaryInfo(2);
+                    String usesLeft = rightInfo.getSummaryInfo(2);
 
-                    if (useleft != null) {
-                        String splits[] = useleft.split("/");
+                    if (usesLeft != null) {
+                        String splits[] = usesLeft.split("/");
                         String value = splits[0].trim();
 
                         return Integer.parseInt(value);

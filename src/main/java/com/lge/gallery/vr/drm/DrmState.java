@@ -16,9 +16,8 @@ public class DrmState {
     // Constructor ////////////////////////////////////////////////////////////
     
 	public DrmState() {
-		// 0 equals DRM_DECODING_STATE_NOT_INITIALIZED, so the first getDecodingState call always
-		// queries DRM.
-		mState = 0;
+		// The first getDecodingState call always queries DRM.
+		mState = DrmUtils.DRM_DECODING_STATE_NOT_INITIALIZED;
 		mValidCount = 0;
 	}
 	

@@ -24,10 +24,10 @@ public class DrmUtils {
      * protection types and non-DRM files give 0; otherwise the result is a DrmStatus value.
      */
     public static int getDrmStatus (MediaItem item, Context context) {
-        if ( item == null ) return 0;
+        if ( item == null ) return DrmHelper.DrmStatus.STATUS_NONE;
 
         String path = null;
-        int returnDrmStatus = 0;
+        int returnDrmStatus = DrmHelper.DrmStatus.STATUS_NONE;
         switch(item.getProtectionType()) {
         case ProtectionHelper.Type.LG_DRM:
             if(LGConfig.Feature.LG_DRM) {
@@ -45,7 +45,7 @@ public class DrmUtils {
         case ProtectionHelper.Type.DMB:
         case ProtectionHelper.Type.LOCK:
         default:
-            returnDrmStatus = 0;
+            returnDrmStatus = DrmHelper.DrmStatus.STATUS_NONE;
             break;
         }
         return returnDrmStatus;
@@ -61,11 +61,10 @@ public class DrmUtils {
 
         if (src != null)
         {
-            String tmp = src;
-            int index = tmp.indexOf('/');
+            int index = src.indexOf('/');
             if (index > 1)
             {
-                returnCount = Integer.parseInt(tmp.substring(0, index-1));
+                returnCount = Integer.parseInt(src.substring(0, index-1));
             }
         }
 

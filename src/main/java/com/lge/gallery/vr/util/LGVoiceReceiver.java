@@ -16,7 +16,7 @@ public class LGVoiceReceiver extends AbstractReceiver {
 
     private static final String ACTION_REQUEST_PAGE_CHANGED = "com.lge.lgvoice.intent.action.PAGE_CHANGED";
 
-    private static final String EXTRA_COMMANDS_NAMEES = "com.lge.lgvoice.intent.extra.COMMANDS_NAMES";
+    private static final String EXTRA_COMMANDS_NAMES = "com.lge.lgvoice.intent.extra.COMMANDS_NAMES";
     private static final String EXTRA_ITEM_NAMES = "com.lge.lgvoice.intent.extra.ITEM_NAMES";
 
     public static final String ACTION_RECEIVE_SHOW_TEXT = "com.lge.lgvoice.intent.action.SHOW_TEXT";
@@ -89,7 +89,7 @@ public class LGVoiceReceiver extends AbstractReceiver {
 
         final Intent intent = new Intent(ACTION_REQUEST_PAGE_CHANGED);
 
-        intent.putStringArrayListExtra(EXTRA_COMMANDS_NAMEES, getCommandsList(activity, type));
+        intent.putStringArrayListExtra(EXTRA_COMMANDS_NAMES, getCommandsList(activity, type));
 
         if (items != null) {
             logStringArray("items", items);

@@ -19,8 +19,10 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
+import com.lge.gallery.data.core.MediaObject;
 import com.lge.gallery.graphics.animation.Animation;
 import com.lge.gallery.graphics.animation.TransformAnimation;
+import com.lge.gallery.vr.AppConstants;
 import com.lge.gallery.vr.R;
 import com.lge.gallery.vr.app.HmdViewer;
 import com.lge.gallery.vr.app.VrGalleryActivity;
@@ -43,8 +45,7 @@ public class VrUtils {
     public static Bitmap getBrokenImage(Context context, int itemType, boolean isDetailView) {
         // Every branch below overwrites this, so -1 never reaches the decoder.
         int id = -1;
-        // media type 4 is a video item
-        if (itemType == 4) {
+        if (itemType == MediaObject.MEDIA_TYPE_VIDEO) {
             if (isDetailView) {
                 id = R.drawable.thumbnail_detailview_image_broken_movie;
             } else {
@@ -134,10 +135,10 @@ public class VrUtils {
 
     public static Intent getIntentForThumbnailView(String keySet, int focusIndex) {
         Intent intent = new Intent();
-        intent.setAction("ACTION_START_VIEW_PAGE");
-        intent.putExtra("target-page", "com.lge.gallery.vr.app.ThumbnailView");
-        intent.putExtra("index-hint", focusIndex);
-        intent.putExtra("media-set-path", keySet);
+        intent.setAction(AppConstants.INTENT_ACTION_START_VIEW_PAGE);
+        intent.putExtra(AppConstants.KEY_TARGET_PAGE, AppConstants.THUMBNAIL_PAGE);
+        intent.putExtra(AppConstants.KEY_INDEX_HINT, focusIndex);
+        intent.putExtra(AppConstants.KEY_MEDIA_SET_PATH, keySet);
 
         return intent;
     }
@@ -145,16 +146,16 @@ public class VrUtils {
     public static Intent getIntentForRecentContentView(Context context, boolean showVr) {
         Intent intent = new Intent();
         intent.setClass(context, VrGalleryActivity.class);
-        intent.setAction("ACTION_START_VIEW_PAGE");
-        intent.putExtra("target-page", "com.lge.gallery.vr.app.ThumbnailView");
+        intent.setAction(AppConstants.INTENT_ACTION_START_VIEW_PAGE);
+        intent.putExtra(AppConstants.KEY_TARGET_PAGE, AppConstants.THUMBNAIL_PAGE);
         // The recent view takes no caller key: it uses index -1 and a fixed media set path chosen
         // by showVr.
-        intent.putExtra("index-hint", -1);
-        intent.putExtra("recent-content-view", true);
+        intent.putExtra(AppConstants.KEY_INDEX_HINT, -1);
+        intent.putExtra(AppConstants.KEY_RECENT_CONTENT_VIEW, true);
         if (showVr) {
-            intent.putExtra("media-set-path", "/local/recent/vr");
+            intent.putExtra(AppConstants.KEY_MEDIA_SET_PATH, "/local/recent/vr");
         } else {
-            intent.putExtra("media-set-path", "/local/recent");
+            intent.putExtra(AppConstants.KEY_MEDIA_SET_PATH, "/local/recent");
         }
 
         return intent;
@@ -162,11 +163,11 @@ public class VrUtils {
 
     public static Intent getIntentForDetailView(String keySet, String keyPath, int index) {
         Intent intent = new Intent();
-        intent.setAction("ACTION_START_VIEW_PAGE");
-        intent.putExtra("target-page", "com.lge.gallery.vr.app.DetailView");
-        intent.putExtra("index-hint", index);
-        intent.putExtra("media-set-path", keySet);
-        intent.putExtra("media-path", keyPath);
+        intent.setAction(AppConstants.INTENT_ACTION_START_VIEW_PAGE);
+        intent.putExtra(AppConstants.KEY_TARGET_PAGE, AppConstants.DETAIL_PAGE);
+        intent.putExtra(AppConstants.KEY_INDEX_HINT, index);
+        intent.putExtra(AppConstants.KEY_MEDIA_SET_PATH, keySet);
+        intent.putExtra(AppConstants.KEY_MEDIA_PATH, keyPath);
 
         return intent;
     }

@@ -6,6 +6,7 @@ import com.lge.gallery.appinterface.GalleryApp;
 import com.lge.gallery.data.cache.ImageCacheRequest;
 import com.lge.gallery.data.core.MediaItem;
 import com.lge.gallery.util.ThreadPool;
+import com.lge.gallery.vr.drm.DrmHelper;
 import com.lge.gallery.vr.drm.DrmState;
 import com.lge.gallery.vr.drm.DrmUtils;
 
@@ -21,8 +22,8 @@ public abstract class DrmCacheRequest extends ImageCacheRequest {
     private int mProtectionType;
 
     public DrmCacheRequest(GalleryApp application, MediaItem mediaItem,
-            DrmState state, int type, int targeSize, int mediaType) {
-        super(application, mediaItem.getPath(), type,targeSize,mediaType);
+            DrmState state, int type, int targetSize, int mediaType) {
+        super(application, mediaItem.getPath(), type,targetSize,mediaType);
         mItem = mediaItem;
         mDrmState = state;
         mProtectionType = mediaItem.getProtectionType();
@@ -31,9 +32,9 @@ public abstract class DrmCacheRequest extends ImageCacheRequest {
 
     @Override
     public Bitmap run(ThreadPool.JobContext jc) {
-        // Status 1 returns null without decoding. Any other status goes through the normal cached
-        // decode path.
-        if (DrmUtils.getDrmStatus(mItem, mApplication.getAndroidContext()) == 1) {
+        // A locked item returns null without decoding. Any other status goes through the normal
+        // cached decode path.
+        if (DrmUtils.getDrmStatus(mItem, mApplication.getAndroidContext()) == DrmHelper.DrmStatus.STATUS_LOCK) {
             return null;
         } else {
             return super.run(jc);
@@ -43,15 +44,15 @@ public abstract class DrmCacheRequest extends ImageCacheRequest {
     @Override
     protected boolean isNeedToCache(Bitmap bitmap) {
         if (mDrmState != null) {
-            int decondingState = mDrmState.getDecodingState(
+            int decodingState = mDrmState.getDecodingState(
                     mApplication.getAndroidContext(), mLocalFilePath,
                     mProtectionType);
-            // Decoding states 3, 4, 5 and 6 keep the bitmap out of the cache. With no DrmState,
-            // the base rule decides.
-            if (decondingState == 3
-                    || decondingState == 5
-                    || decondingState == 6
-                    || decondingState == 4) {
+            // Limited rights (remaining, expired or interval licences) keep the bitmap out of the
+            // cache. With no DrmState, the base rule decides.
+            if (decodingState == DrmUtils.DRM_DECODING_STATE_LICENSE_REMAINED
+                    || decodingState == DrmUtils.DRM_DECODING_STATE_IN_VALID_INTERVAL
+                    || decodingState == DrmUtils.DRM_DECODING_STATE_VALID_INTERVAL_AND_LICENSE_REMAINED
+                    || decodingState == DrmUtils.DRM_DECODING_STATE_LICENSE_EXPIRED) {
                 return false;
             }
         }

@@ -18,7 +18,7 @@ public class LocalDrmImageRequest extends DrmCacheRequest {
     public LocalDrmImageRequest(GalleryApp application, MediaItem mediaItem,
             DrmState drmState, int type) {
         super(application, mediaItem, drmState, type,
-                MediaItem.getTargetSize(type), 2);
+                MediaItem.getTargetSize(type), MediaItem.MEDIA_TYPE_IMAGE);
         mLocalFilePath = mediaItem.getFilePath();
     }
 

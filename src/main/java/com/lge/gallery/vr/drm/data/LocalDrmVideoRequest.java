@@ -21,7 +21,7 @@ public class LocalDrmVideoRequest extends DrmCacheRequest {
     public LocalDrmVideoRequest(GalleryApp application, MediaItem mediaItem,
             DrmState drmState, int type, int id) {
         super(application, mediaItem, drmState, type,
-                MediaItem.getTargetSize(type), 4);
+                MediaItem.getTargetSize(type), MediaItem.MEDIA_TYPE_VIDEO);
         mId = id;
     }
 
@@ -44,9 +44,9 @@ public class LocalDrmVideoRequest extends DrmCacheRequest {
         BitmapUtils.VideoThumbnailData thumbnailData = BitmapUtils.createVideoThumbnailSelective(
                 mApplication.getAndroidContext(), mId, mLocalFilePath);
         bitmap = thumbnailData.bitmap;
-        // Type 1 switches the target size to 960. Sources over full HD are resized by side length
-        // to 960.
-        if (bitmap != null && type == 1) {
+        // A thumbnail request switches the target size to 960. Sources over full HD are resized by
+        // side length to 960.
+        if (bitmap != null && type == MediaItem.TYPE_THUMBNAIL) {
                 mTargetSize = LARGE_VIDEO_THUMBNAIL;
                 //DRM large video thumbnail is only available for max 1080p
                 if(thumbnailData.isOverFHD) {
