@@ -575,7 +575,7 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
         try {
             obj = getCurrentObject(index);
         } catch (IllegalArgumentException e) {
-            Log.w("GridLayoutView", "Invalid Access. " +
+            Log.w(TAG, "Invalid Access. " +
                     "Check wheather if some requests are holding by Framework.");
 
             // If no data exists in range(index), free the content to prevent
@@ -627,23 +627,23 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
 
         Log.d(TAG, "onLGVoiceCommand : " + command);
         switch (command) {
-            case "previous":
+            case LGVoiceHelper.CMD_PREVIOUS:
                 scrollForward(mLayoutParam.mButtonScrollXAmount, mLayoutParam.mMinScrollDuration);
                 break;
 
-            case "next":
+            case LGVoiceHelper.CMD_NEXT:
                 scrollBackward(mLayoutParam.mButtonScrollXAmount, mLayoutParam.mMinScrollDuration);
                 break;
 
-            case "zoom_in":
+            case LGVoiceHelper.CMD_ZOOM_IN:
                 mGrid.zoomIn();
                 break;
 
-            case "zoom_out":
+            case LGVoiceHelper.CMD_ZOOM_OUT:
                 mGrid.zoomOut();
                 break;
 
-            case "show_content":
+            case LGVoiceHelper.CMD_SHOW_CONTENT:
                 if ((getType() == VrRenderer.RendererType.GRID_ALBUM || getType() == VrRenderer.RendererType.GRID_THUMBNAIL)
                         && grammarTag != null &&
                         !grammarTag.equals("")) {
@@ -700,8 +700,8 @@ public abstract class GridLayoutView extends AbstractLayoutView implements Model
     }
 
     protected Bitmap getBrokenThumbnail(int mediaType) {
-        // Type 2 gets the image placeholder. Every other type gets the video one.
-        return (mediaType == 2) ? mBrokenImageThumbnail : mBrokenVideoThumbnail;
+        // An image gets the image placeholder. Every other type gets the video one.
+        return (mediaType == MediaObject.MEDIA_TYPE_IMAGE) ? mBrokenImageThumbnail : mBrokenVideoThumbnail;
     }
 
     protected void startThumbnailView(GridSlotBase.GridSlotEntry entry) {

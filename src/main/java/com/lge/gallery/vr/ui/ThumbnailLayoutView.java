@@ -332,7 +332,7 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
         	entry.isPanorama = false;
 
         	// FLAG Update ...
-        	entry.isVideo = (entry.mediaType == 4);
+        	entry.isVideo = (entry.mediaType == MediaObject.MEDIA_TYPE_VIDEO);
         	entry.cameraMode = item.getCameraMode();
 
         	if (entry.labelLoader != null) {
@@ -353,17 +353,18 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
     private void setCoverLoader(final AlbumEntry entry, final int i) {
     	final BitmapLoader loader;
 
-        int thumbnailType = (mViewType == VrRenderer.RendererType.GRID_THUMBNAIL) ? 2 : 3;
+        int thumbnailType = (mViewType == VrRenderer.RendererType.GRID_THUMBNAIL)
+                ? MediaItem.TYPE_MICROTHUMBNAIL : MediaItem.TYPE_LARGE_SCREENNAIL;
         ImageCacheRequest request = null;
         if (LGConfig.Feature.LG_DRM) {
             // A DRM entry gets a new DrmState, which the request and the later counter consumption
-            // share. DRM media types other than 2 and 4 get no request.
+            // share. DRM media other than images and videos get no request.
             if (entry.isDrm) {
                 entry.drmState = new DrmState();
-                if (entry.item.getMediaType() == 2) {
+                if (entry.item.getMediaType() == MediaObject.MEDIA_TYPE_IMAGE) {
                     request = new LocalDrmImageRequest(mActivity.getGalleryApplication(),
                             entry.item, entry.drmState, thumbnailType);
-                } else if (entry.item.getMediaType() == 4) {
+                } else if (entry.item.getMediaType() == MediaObject.MEDIA_TYPE_VIDEO) {
                     // The video request needs the LocalMediaItem id. If the cast throws, the
                     // request stays null.
                     try {
