@@ -1,5 +1,6 @@
 package com.lge.gallery.graphics.shader;
 
+import com.lge.gallery.graphics.Contants;
 import com.lge.gallery.graphics.texture.Texture;
 
 /**
@@ -13,23 +14,23 @@ public class ShaderParameter {
     // Uniform variable mapping table
     protected static final String[] DEFAULT_UNIFORM_NAMES = {
             // uMatrix : Model, View, Projection 행렬을 모두 곱한 최종 행렬
-            "uMatrix",
+            Contants.U_MATRIX,
             // uColor : FlatColorMaterial 에서 사용하는 RGBA 값
-            "uColor",
+            Contants.U_COLOR,
             // uTexture : TextureMaterial 에서 사용하는 텍스쳐 샘플러
-            "uTexture"
+            Contants.U_TEXTURE
     };
 
     // Attribute variable mapping table
     protected static final String[] DEFAULT_ATTRIBUTE_NAMES = {
             // aPosition : Vertex 의 World Coordinate 수치
-            "aPosition",
+            Contants.A_POSITION,
             // aColor : Vertex 의 색상 실수 RGBA 값
-            "aColor",
+            Contants.A_COLOR,
             // aTexture : Vertex 의 텍스쳐 좌표
-            "aTexture",
+            Contants.A_TEXTURE,
             // aNormal : Vertex 의 Normal 값
-            "aNormal"
+            Contants.A_NORMAL
     };
 
     public ShaderParameter(UniformParameter uniformParameter, AttributeParameter attributeParameter) {
@@ -78,7 +79,7 @@ public class ShaderParameter {
 
     // Uniform values
     public void setUMatrix(float[] matrix) {
-        mUniformParameter.setUniformMatrix4fv("uMatrix", 1, false, matrix, 0 /* offset */);
+        mUniformParameter.setUniformMatrix4fv(Contants.U_MATRIX, 1, false, matrix, 0 /* offset */);
     }
 
     /**
@@ -86,32 +87,32 @@ public class ShaderParameter {
      * it.
      */
     public void setUVPMatrix(float[] matrix) { // uViewProjectionMatrix
-        mUniformParameter.setUniformMatrix4fv("uViewProjectionMatrix", 1, false, matrix, 0 /* offset */);
+        mUniformParameter.setUniformMatrix4fv(Contants.U_VIEWPROJECTION_MATRIX, 1, false, matrix, 0 /* offset */);
     }
 
     public void setUTMatrix(float[] matrix) { // uTransformMatrix
-        mUniformParameter.setUniformMatrix4fv("uTransformMatrix", 1, false, matrix, 0 /* offset */);
+        mUniformParameter.setUniformMatrix4fv(Contants.U_TRANSFORM_MATRIX, 1, false, matrix, 0 /* offset */);
     }
 
     public void setUMMatrix(float[] matrix) { // uModelMatrix
-        mUniformParameter.setUniformMatrix4fv("uModelMatrix", 1, false, matrix, 0 /* offset */);
+        mUniformParameter.setUniformMatrix4fv(Contants.U_MODEL_MATRIX, 1, false, matrix, 0 /* offset */);
     }
 
     public void setUColor(float red, float green, float blue, float alpha) {
-        mUniformParameter.setUniform4f("uColor", red, green, blue, alpha);
+        mUniformParameter.setUniform4f(Contants.U_COLOR, red, green, blue, alpha);
     }
 
     public void setUColor(float[] color) {
         // Needs at least four elements, in RGBA order.
-        mUniformParameter.setUniform4f("uColor", color[0], color[1], color[2], color[3]);
+        mUniformParameter.setUniform4f(Contants.U_COLOR, color[0], color[1], color[2], color[3]);
     }
 
     public void setUTColor(float red, float green, float blue, float alpha) { // uTransformColor
-        mUniformParameter.setUniform4f("uTransformColor", red, green, blue, alpha);
+        mUniformParameter.setUniform4f(Contants.U_TRANSFORM_COLOR, red, green, blue, alpha);
     }
 
     public void setUTColor(float[] color) { // uTransformColor
-        mUniformParameter.setUniform4f("uTransformColor", color[0], color[1], color[2], color[3]);
+        mUniformParameter.setUniform4f(Contants.U_TRANSFORM_COLOR, color[0], color[1], color[2], color[3]);
     }
 
     public void setTexture(Texture texture) {
@@ -125,15 +126,15 @@ public class ShaderParameter {
         texture.activate(textureSlot);
         texture.bind();
         if (textureSlot == 0) {
-            mUniformParameter.setUniform1i("uTexture" /* uniformId */, textureSlot);
+            mUniformParameter.setUniform1i(Contants.U_TEXTURE /* uniformId */, textureSlot);
         } else {
-            mUniformParameter.setUniform1i("uTexture" + textureSlot /* uniformId */, textureSlot);
+            mUniformParameter.setUniform1i(Contants.U_TEXTURE + textureSlot /* uniformId */, textureSlot);
         }
     }
 
     public void setUniformUseTexture(float[] useTextureArray) {
         // Needs at least four elements. Each element is one flag of the uUseTexture vec4.
-        mUniformParameter.setUniform4f("uUseTexture" /* uniformId */,
+        mUniformParameter.setUniform4f(Contants.U_USE_TEXTURE /* uniformId */,
                 useTextureArray[0], useTextureArray[1], useTextureArray[2], useTextureArray[3]);
     }
 
@@ -150,13 +151,13 @@ public class ShaderParameter {
      * The attribute is bound with 3 components, stride 0 and offset 0.
      */
     public void bindAttributePosition(int vboId) {
-        bindAttributePosition("aPosition" /* attrName */, vboId,
+        bindAttributePosition(Contants.A_POSITION /* attrName */, vboId,
                 false /* normalize */, 0 /* byteStrideOfElement */, 0 /* byteOffsetOfFirstElement */);
     }
 
     public void bindAttributePosition(int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        bindAttributePosition("aPosition" /* attrName */, vboId,
+        bindAttributePosition(Contants.A_POSITION /* attrName */, vboId,
                 normalize, byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
@@ -177,7 +178,7 @@ public class ShaderParameter {
     }
 
     public void unbindAttributePosition() {
-        unbindAttribute("aPosition");
+        unbindAttribute(Contants.A_POSITION);
     }
 
     public void unbindAttributePosition(String attrName) {
@@ -194,7 +195,7 @@ public class ShaderParameter {
 
     public void bindAttributeColor(int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        bindAttributeColor("aColor" /* attrName */, vboId, normalize,
+        bindAttributeColor(Contants.A_COLOR /* attrName */, vboId, normalize,
                 byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
@@ -206,7 +207,7 @@ public class ShaderParameter {
     }
 
     public void unbindAttributeColor() {
-        unbindAttribute("aColor");
+        unbindAttribute(Contants.A_COLOR);
     }
 
     public void unbindAttributeColor(String attrName) {
@@ -220,7 +221,7 @@ public class ShaderParameter {
 
     public void bindAttributeNormal(int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        bindAttributeNormal("aNormal" /* attrName */, vboId, normalize,
+        bindAttributeNormal(Contants.A_NORMAL /* attrName */, vboId, normalize,
                 byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
@@ -232,7 +233,7 @@ public class ShaderParameter {
     }
 
     public void unbindAttributeNormal() {
-        unbindAttribute("aNormal");
+        unbindAttribute(Contants.A_NORMAL);
     }
 
     public void unbindAttributeNormal(String attrName) {
@@ -246,7 +247,7 @@ public class ShaderParameter {
 
     public void bindAttributeTexCoords(int vboId, boolean normalize,
             int byteStrideOfElement, int byteOffsetOfFirstElement) {
-        bindAttributeTexCoords("aTexture" /* attrName */, vboId, normalize,
+        bindAttributeTexCoords(Contants.A_TEXTURE /* attrName */, vboId, normalize,
                 byteStrideOfElement, byteOffsetOfFirstElement);
     }
 
@@ -258,7 +259,7 @@ public class ShaderParameter {
     }
 
     public void unbindAttributeTexCoords() {
-        unbindAttribute("aTexture");
+        unbindAttribute(Contants.A_TEXTURE);
     }
 
     public void unbindAttributeTexCoords(String attrName) {

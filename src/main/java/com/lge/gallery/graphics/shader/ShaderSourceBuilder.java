@@ -1,5 +1,7 @@
 package com.lge.gallery.graphics.shader;
 
+import com.lge.gallery.graphics.Contants;
+
 import java.util.Locale;
 
 /**
@@ -202,28 +204,28 @@ public class ShaderSourceBuilder {
 	 */
 	public String[] getUniformVariables() {		
 		if(mShaderType == ShaderType.Texture) {
-		    return new String[]{ "uViewProjectionMatrix",
-                                 "uTransformMatrix",
-                                 "uModelMatrix",
-                                 "uTexture",
-                                 "uTransformColor"};
+		    return new String[]{ Contants.U_VIEWPROJECTION_MATRIX,
+                                 Contants.U_TRANSFORM_MATRIX,
+                                 Contants.U_MODEL_MATRIX,
+                                 Contants.U_TEXTURE,
+                                 Contants.U_TRANSFORM_COLOR};
 		} else if( mShaderType == ShaderType.MultiTexture) {
-		    return new String[]{ "uViewProjectionMatrix",
-                                 "uTransformMatrix",
-                                 "uModelMatrix",
-                                 "uTexture",
-                                 "uTransformColor",
-                                 "uTexture1",
-                                 "uTexture2",
-                                 "uTexture3",
-                                 "uTexture4",
-                                 "uUseTexture"};
+		    return new String[]{ Contants.U_VIEWPROJECTION_MATRIX,
+                                 Contants.U_TRANSFORM_MATRIX,
+                                 Contants.U_MODEL_MATRIX,
+                                 Contants.U_TEXTURE,
+                                 Contants.U_TRANSFORM_COLOR,
+                                 Contants.U_TEXTURE1,
+                                 Contants.U_TEXTURE2,
+                                 Contants.U_TEXTURE3,
+                                 Contants.U_TEXTURE4,
+                                 Contants.U_USE_TEXTURE};
 		} else {
-		    return new String[]{ "uViewProjectionMatrix",
-                                 "uTransformMatrix",
-                                 "uModelMatrix",
-                                 "uColor",
-                                 "uTransformColor"};
+		    return new String[]{ Contants.U_VIEWPROJECTION_MATRIX,
+                                 Contants.U_TRANSFORM_MATRIX,
+                                 Contants.U_MODEL_MATRIX,
+                                 Contants.U_COLOR,
+                                 Contants.U_TRANSFORM_COLOR};
 		}
 	}
 	
@@ -232,9 +234,9 @@ public class ShaderSourceBuilder {
 	 */
 	public String[] getAttributeVariables() {
 		if(mShaderType == ShaderType.Texture || mShaderType == ShaderType.MultiTexture) {
-			return new String[]{"aPosition", "aTexture"};
+			return new String[]{Contants.A_POSITION, Contants.A_TEXTURE};
 		} else {
-			return new String[]{"aPosition"};
+			return new String[]{Contants.A_POSITION};
 		}
 	}
 	

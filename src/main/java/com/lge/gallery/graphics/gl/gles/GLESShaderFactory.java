@@ -1,5 +1,6 @@
 package com.lge.gallery.graphics.gl.gles;
 
+import com.lge.gallery.graphics.Contants;
 import com.lge.gallery.graphics.shader.Shader;
 import com.lge.gallery.graphics.shader.ShaderFactory;
 import com.lge.gallery.graphics.shader.ShaderSourceBuilder;
@@ -126,8 +127,8 @@ public class GLESShaderFactory implements ShaderFactory {
 			super(VERTEX_SHADER_SOURCE, FRAGMENT_SHADER_SOURCE);
 
 			mShaderParameter = new GLESShaderParameter(getProgram());
-			mShaderParameter.addUniformVariable(new String[] { "uMatrix", "uTexture" });
-			mShaderParameter.addAttributeVariable(new String[] { "aPosition", "aTexture" });
+			mShaderParameter.addUniformVariable(new String[] { Contants.U_MATRIX, Contants.U_TEXTURE });
+			mShaderParameter.addAttributeVariable(new String[] { Contants.A_POSITION, Contants.A_TEXTURE });
 		}
 	}
 }
