@@ -29,8 +29,8 @@ public class StorageStateManager {
     private static final int DEFAULT_STORAGE = 100;
     private static final int ALL_STORAGE = 200;
     private static final int INVALID_STORAGE = -1;
-    private static final int VOLUMNINFO_TYPE_PUBLIC = 0;
-    private static final int VOLUMNINFO_MOUNT_STATE = 2;
+    private static final int VOLUMEINFO_TYPE_PUBLIC = 0;
+    private static final int VOLUMEINFO_MOUNT_STATE = 2;
 
     private static AlertDialog sMemFullDialog = null;
     private static Toast sToast = null;
@@ -51,7 +51,7 @@ public class StorageStateManager {
 
         // From API 17 the path comes from Environment and is null when the directory does not
         // exist; earlier versions read an environment variable. The result has no trailing slash.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             File externalStorage = Environment.getExternalStorageDirectory();
             if (externalStorage != null && externalStorage.exists()) {
                 path = externalStorage.getPath();
@@ -78,7 +78,7 @@ public class StorageStateManager {
         // If already exist in RAM, return it
         if (checkExternal && (sExternalPath != null))
             return sExternalPath;
-        else if ((!checkExternal) == true && (sInternalPath != null))
+        else if (!checkExternal && (sInternalPath != null))
             return sInternalPath;
 
         String path = null;
@@ -236,7 +236,7 @@ public class StorageStateManager {
             }
 
             // Runs only after sInternalPath, sExternalPath and sUsbPaths have all been updated.
-            if (SdkConstant.VERSION >= 23)
+            if (SdkConstant.VERSION >= Build.VERSION_CODES.M)
             {
                 LocalBucketData.getInstance(context).updateBucketIds(context);
             }
@@ -359,10 +359,9 @@ public class StorageStateManager {
                 boolean isVisible = (Boolean) isVisibleMethod.invoke(volume);
                 // A volume counts as an invisible OTG volume when it is of the public type and not
                 // visible. Primary volumes are excluded below.
-                boolean isOTGVolumn = (type == VOLUMNINFO_TYPE_PUBLIC && (!isVisible)) ? true
-                        : false;
+                boolean isOTGVolume = type == VOLUMEINFO_TYPE_PUBLIC && (!isVisible);
 
-                if (!isPrimary && isOTGVolumn) {
+                if (!isPrimary && isOTGVolume) {
                     File internalPath = (File) getInternalPathMethod.invoke(volume);
                     if (internalPath != null) {
                         otgPaths.add(internalPath.getPath() + "/");
@@ -410,19 +409,18 @@ public class StorageStateManager {
                 boolean isPrimary = (Boolean) isPrimaryMethod.invoke(volume);
                 int type = (Integer) getTypeMethod.invoke(volume);
                 boolean isVisible = (Boolean) isVisibleMethod.invoke(volume);
-                boolean isOTGVolumn = (type == VOLUMNINFO_TYPE_PUBLIC && (!isVisible)) ? true
-                        : false;
+                boolean isOTGVolume = type == VOLUMEINFO_TYPE_PUBLIC && (!isVisible);
 
-                if (!isPrimary && isOTGVolumn) {
+                if (!isPrimary && isOTGVolume) {
                     File internalPath = (File) getInternalPathMethod.invoke(volume);
                     // rootPath must be non-null and end with "/", because it is compared with the
                     // volume's internal path plus "/". The first matching volume decides the
                     // result.
                     if (internalPath != null && (rootPath.equals(internalPath.getPath() + "/"))) {
-                        int moutState = (Integer) getStateMethod.invoke(volume);
-                        // True only when the state equals VOLUMNINFO_MOUNT_STATE; any other state
+                        int mountState = (Integer) getStateMethod.invoke(volume);
+                        // True only when the state equals VOLUMEINFO_MOUNT_STATE; any other state
                         // reads as not mounted.
-                        return moutState == VOLUMNINFO_MOUNT_STATE;
+                        return mountState == VOLUMEINFO_MOUNT_STATE;
                     }
                 }
             }

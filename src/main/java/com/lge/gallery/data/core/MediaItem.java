@@ -132,22 +132,22 @@ public abstract class MediaItem extends MediaObject {
      * One decoded placeholder per kind is shared by all items through a weak reference and decoded
      * again after it is collected. Any media type other than 2 or 4 returns null.
      */
-    public Bitmap getBrokenImage(Activity a) {
+    public Bitmap getBrokenImage(Activity activity) {
         Bitmap bmp = null;
         int type = getMediaType();
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // Forces a full-color decode of the placeholder resource.
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // media type 2: image, 4: video
-        if(type == 2) {
+        if(type == MEDIA_TYPE_IMAGE) {
             if(sBrokenImage == null || sBrokenImage.get() == null) {
-                sBrokenImage = new WeakReference<Bitmap>(BitmapFactory.decodeResource(a.getResources(),
+                sBrokenImage = new WeakReference<Bitmap>(BitmapFactory.decodeResource(activity.getResources(),
                         R.drawable.ic_gallery_broken_empty2_thumbnail, opt));
             }
             bmp = sBrokenImage.get();
-        } else if(type == 4) {
+        } else if(type == MEDIA_TYPE_VIDEO) {
             if(sBrokenVideo == null || sBrokenVideo.get() == null) {
-                sBrokenVideo = new WeakReference<Bitmap>(BitmapFactory.decodeResource(a.getResources(),
+                sBrokenVideo = new WeakReference<Bitmap>(BitmapFactory.decodeResource(activity.getResources(),
                         R.drawable.ic_gallery_broken_vod_empty2_thumbnail, opt));
             }
             bmp = sBrokenVideo.get();

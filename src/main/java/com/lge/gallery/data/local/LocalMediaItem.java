@@ -32,7 +32,7 @@ public abstract class LocalMediaItem extends MediaItem {
     private static final String TAG = "LocalMediaItem";
 
     public static final int UNKNOWN = -1;
-    public static final int DEFALUT = 0;
+    public static final int DEFAULT = 0;
     public static final int IMAGE_PANORAMA = 1;
     public static final int IMAGE_MULTI_SHOT = 2;
     public static final int IMAGE_POP_OUT = 3;
@@ -90,8 +90,7 @@ public abstract class LocalMediaItem extends MediaItem {
         // depend on them.
         mCurrentSourceType = GalleryUtils.getLocalSourceTypeFromPrefix(path.getPrefix());
 
-        // media type 2 is an image
-        if (getMediaType() == 2) {
+        if (getMediaType() == MEDIA_TYPE_IMAGE) {
             mBaseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         } else {
             // get VIDEO_URI
@@ -314,10 +313,10 @@ public abstract class LocalMediaItem extends MediaItem {
 
             @Override
             public void onMetadataLoaded(MediaItem item, boolean is360Media, SphericalMetadata data) {
-                int vrMode = getMediaType() == 2 ? IMAGE_VR
+                int vrMode = getMediaType() == MEDIA_TYPE_IMAGE ? IMAGE_VR
                         : VIDEO_VR;
 
-                int newMode = (is360Media ? vrMode : DEFALUT);
+                int newMode = (is360Media ? vrMode : DEFAULT);
 
                 // The computed mode is stored, and a sort refresh triggered, only when it differs
                 // from the current one.
@@ -331,17 +330,17 @@ public abstract class LocalMediaItem extends MediaItem {
 
     /**
      * Returns UNKNOWN until metadata is available. Otherwise 360 media gives IMAGE_VR (100) or
-     * VIDEO_VR (101), and other media gives DEFALUT (0).
+     * VIDEO_VR (101), and other media gives DEFAULT (0).
      */
     protected int getCameraModeFromMetadataLoader() {
         int cameraMode = UNKNOWN;
 
         VRMetadataLoader loader = getMetadataLoader();
         if (loader != null && loader.getMetadata() != null) {
-            int vrMode = getMediaType() == 2 ? IMAGE_VR
+            int vrMode = getMediaType() == MEDIA_TYPE_IMAGE ? IMAGE_VR
                     : VIDEO_VR;
 
-            cameraMode = loader.getMetadata().is360 ? vrMode : DEFALUT;
+            cameraMode = loader.getMetadata().is360 ? vrMode : DEFAULT;
         }
 
         return cameraMode;

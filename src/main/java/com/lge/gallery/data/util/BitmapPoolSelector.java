@@ -3,6 +3,8 @@ package com.lge.gallery.data.util;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.lge.gallery.data.core.MediaItem;
+
 public class BitmapPoolSelector {
     private static final String TAG = "BitmapPoolSelector";
     private static final boolean USE_BITMAP_POOL = true;
@@ -27,10 +29,10 @@ public class BitmapPoolSelector {
      */
     public static ByteCountBitmapPool getBitmapPool(int targetSize) {
         switch(targetSize) {
-            case 200:
+            case MediaItem.MICROTHUMBNAIL_TARGET_SIZE:
                 return sThumbnailBitmapPool;
                 
-            case 640:
+            case MediaItem.THUMBNAIL_TARGET_SIZE:
                 return sScreennailBitmapPool;
                 
             default:
@@ -41,9 +43,9 @@ public class BitmapPoolSelector {
     public static ByteCountBitmapPool getBitmapPoolByByteCount(int byteCount) {
         int target = 0;
         if (THUMB_BYTE_COUNT == byteCount) {
-            target = 200;
+            target = MediaItem.MICROTHUMBNAIL_TARGET_SIZE;
         } else if (SCREENNAIL_BYTE_COUNT == byteCount) {
-            target = 640;
+            target = MediaItem.THUMBNAIL_TARGET_SIZE;
         }
 
         return getBitmapPool(target);
