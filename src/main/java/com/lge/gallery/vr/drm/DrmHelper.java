@@ -254,10 +254,10 @@ public class DrmHelper {
                 DrmRight rightInfo = ((DrmContentSession) mSession)
                         .getSelectedRight(true);
                 if (rightInfo != null) {
-                    String usesLeft = rightInfo.getSummaryInfo(2);
+                    String useLeft = rightInfo.getSummaryInfo(2);
 
-                    if (usesLeft != null) {
-                        String splits[] = usesLeft.split("/");
+                    if (useLeft != null) {
+                        String splits[] = useLeft.split("/");
                         String value = splits[0].trim();
 
                         return Integer.parseInt(value);
