@@ -38,7 +38,7 @@ public class ShaderSourceBuilder {
 	 * Null until applyCurveEffect runs, which is the only place mCurved becomes true. The append
 	 * never sees the null.
 	 */
-	private String VERTEX_EFFECT_CURVE;
+	private String mVertexEffectCurve;
 	
 	/**
 	 * Alpha falls linearly once |x| passes the edge. With widthFactor 0.5, velocityFactor 2.0 and
@@ -52,7 +52,7 @@ public class ShaderSourceBuilder {
             + "  if(alpha < 0.0 || vPosition.z > 3.0) {"
             + "    alpha = 0.0;"
             + "  }";
-	private String FRAGMENT_EFFECT_ALPHA;
+	private String mFragmentEffectAlpha;
 
 	private final static String FRAGMENT_FLAT_COLOR_PREFIX = "uniform vec4 uTransformColor;"
             + "uniform vec4 uColor;"
@@ -156,7 +156,7 @@ public class ShaderSourceBuilder {
 		}
 		
 		if(mCurved) {
-			sb.append(VERTEX_EFFECT_CURVE);
+			sb.append(mVertexEffectCurve);
 		}
 		
 		sb.append(VERTEX_MAIN_END);
@@ -179,7 +179,7 @@ public class ShaderSourceBuilder {
 			
 			sb.append(FRAGMENT_TEXTURE_MAIN_START);
 			if(mEdgeFog) {
-				sb.append(FRAGMENT_EFFECT_ALPHA);
+				sb.append(mFragmentEffectAlpha);
 			}
 			if(mShaderType == ShaderType.MultiTexture) {
 				sb.append(FRAGMENT_TEXTURE_MAIN_MULTI);
@@ -190,7 +190,7 @@ public class ShaderSourceBuilder {
               .append(FRAGMENT_FLAT_COLOR_MAIN_START);
 			
 			if(mEdgeFog) {
-				sb.append(FRAGMENT_EFFECT_ALPHA);
+				sb.append(mFragmentEffectAlpha);
 			}
 			
 			sb.append(FRAGMENT_FLAT_COLOR_MAIN_END);
@@ -257,7 +257,7 @@ public class ShaderSourceBuilder {
 	public ShaderSourceBuilder applyCurveEffect(float curveFactor, float compensationFactor, float radius) {
 		mCurved = true;
 		// Locale.US keeps '.' as the decimal separator, which GLSL requires.
-		VERTEX_EFFECT_CURVE = String.format(Locale.US, VERTEX_EFFECT_CURVE_RAW_STRING, radius, curveFactor, radius, compensationFactor);
+		mVertexEffectCurve = String.format(Locale.US, VERTEX_EFFECT_CURVE_RAW_STRING, radius, curveFactor, radius, compensationFactor);
 		
 		return this;
 	}
@@ -267,7 +267,7 @@ public class ShaderSourceBuilder {
 	 */
 	public ShaderSourceBuilder applyEdgeFogEffect(float widthFactor, float velocityFactor) {
 		mEdgeFog = true;
-		FRAGMENT_EFFECT_ALPHA = String.format(Locale.US, FRAGMENT_EFFECT_ALPHA_RAW_STRING, widthFactor, velocityFactor);
+		mFragmentEffectAlpha = String.format(Locale.US, FRAGMENT_EFFECT_ALPHA_RAW_STRING, widthFactor, velocityFactor);
 
 		return this;
 	}
