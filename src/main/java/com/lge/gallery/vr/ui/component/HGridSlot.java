@@ -77,19 +77,19 @@ public class HGridSlot extends GridSlotBase {
     private static final int POSITION_UPDATE_RESULT_REMOVED_BACK = 2;
 
     public HGridSlot(Context context, int gridActiveXCount,
-            float slotWidth, float slotHeight, int slotXCount, int slotYcount,
-            float slotXpaddingRatio, float slotYpaddingRatio, float[] position,
+            float slotWidth, float slotHeight, int slotXCount, int slotYCount,
+            float slotXPaddingRatio, float slotYPaddingRatio, float[] position,
             boolean usePlayButton, boolean detailLayout) {
-        super(context, slotWidth * slotXCount, slotHeight * slotYcount,
-                position, (slotXCount * slotYcount), usePlayButton,
+        super(context, slotWidth * slotXCount, slotHeight * slotYCount,
+                position, (slotXCount * slotYCount), usePlayButton,
                 detailLayout);
         mGridActiveXCount = gridActiveXCount;
         mSlotWidth = slotWidth;
         mSlotHeight = slotHeight;
         mSlotXCount = slotXCount;
-        mSlotYCount = slotYcount;
-        mSlotXPaddingRatio = slotXpaddingRatio;
-        mSlotYPaddingRatio = slotYpaddingRatio;
+        mSlotYCount = slotYCount;
+        mSlotXPaddingRatio = slotXPaddingRatio;
+        mSlotYPaddingRatio = slotYPaddingRatio;
 
         mCachedAreaWidth = mSlotWidth * mSlotXCount;
 

@@ -8,7 +8,7 @@ public abstract class BaseAnimator implements Animator {
 
     /**
      * Marks the idle state. getInterpolation also returns it while idle and during the first 1.5%
-     * of a run, so callers must check for -1000.
+     * of a run, so callers must check for it.
      */
     public static final long ANIM_NOT_NEEDED = -1000;
 
