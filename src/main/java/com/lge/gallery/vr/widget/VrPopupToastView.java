@@ -88,7 +88,7 @@ public class VrPopupToastView {
 
     public void show3DToast(String message) {
         if (mInitialized) {
-            TextView textview = (TextView) mView.findViewById(R.id.toast_message);
+            TextView textview = mView.findViewById(R.id.toast_message);
             textview.setText(message);
             mPresentation.show();
             mView.startAnimation(AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in));
