@@ -71,9 +71,9 @@ public final class VrRootView implements CardboardView.StereoRenderer, RendererM
     /**
      * Initializes the STEREO renderer with application context.
      */
-    public VrRootView(VrActivity app) {
-        mActivity = app;
-        mVrEventHandler = new VrEventHandler(app.getAndroidContext());
+    public VrRootView(VrActivity activity) {
+        mActivity = activity;
+        mVrEventHandler = new VrEventHandler(activity.getAndroidContext());
     }
 
     /**

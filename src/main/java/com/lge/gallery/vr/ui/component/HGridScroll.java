@@ -55,7 +55,7 @@ public class HGridScroll extends UIComponent {
                     mTextureHandleNormal));}
         };
         
-    public HGridScroll(Context context, int viewableCullingSize, float width,
+    public HGridScroll(Context context, int activeCount, float width,
             float height, float[] position) {
         super(context, width, height, position);
         
@@ -95,7 +95,7 @@ public class HGridScroll extends UIComponent {
         
         // This must be assigned before initItemMatrix below, because the handle width depends on
         // it.
-        mActiveCount = viewableCullingSize < 0 ? 0 : viewableCullingSize;
+        mActiveCount = activeCount < 0 ? 0 : activeCount;
         
         mScrollAnimation = new TransformAnimation(300L, Animation.RepeatMode.NONE, new LinearInterpolator());
         
