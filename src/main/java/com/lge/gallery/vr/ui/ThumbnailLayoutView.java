@@ -121,7 +121,7 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
             if (item == null) return;
 
             // A null bitmap from a canceled or recycled loader is dropped. Otherwise the broken
-            // thumbnail is substituted and the entry gets isBroken and bit 0x1000 before its label
+            // thumbnail is substituted and the entry gets isBroken and FLAG_BROKEN before its label
             // is built.
             if (image == null) {
 
@@ -131,7 +131,7 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
 
                 image = getBrokenThumbnail(item.getMediaType());
                 entry.isBroken = true;
-                entry.flag |= 0x1000;
+                entry.flag |= IconHelper.FLAG_BROKEN;
                 if(image == null)
                     return;
             }
@@ -412,10 +412,10 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
     }
 
     private void checkAndConsumeDrmCounter(final AlbumEntry entry) {
-        // Consumes the DRM counter only for a DRM entry with an item and bit 0x400 set.
+        // Consumes the DRM counter only for a DRM entry with an item and FLAG_DRM_UNLOCK set.
         if ((entry != null)
                 && (entry.item != null) && entry.isDrm
-                && ((entry.flag & 0x400) != 0)) {
+                && ((entry.flag & IconHelper.FLAG_DRM_UNLOCK) != 0)) {
             Log.d(TAG, "checkAndConsumeDrmCounter - " + entry.item.getName());
 
             DrmUtils.consumeDrmCounter(entry.item, entry.drmState, mActivity.getAndroidContext());
@@ -423,10 +423,10 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
     }
 
     private void checkAndShowDrmErrorToast(final AlbumEntry entry) {
-        // Shown only when bit 0x800 is set; the message differs for video and image.
+        // Shown only when FLAG_DRM_LOCK is set; the message differs for video and image.
         if ((entry != null)
                 && (entry.item != null) && entry.isDrm
-                && ((entry.flag & 0x800) != 0)) {
+                && ((entry.flag & IconHelper.FLAG_DRM_LOCK) != 0)) {
             if (entry.isVideo) {
                 mActivity.showToastMessage(mActivity.getResources().getString(R.string.sp_vr_drm_cannot_be_played_NORMAL));
             } else {
@@ -438,7 +438,8 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
     private int getIconFlag(AlbumEntry entry) {
     	int flag = 0;
 
-        // Burst shots take 0x200 instead of a camera-mode flag. Video adds bit 2 in either case.
+        // Burst shots take 0x200 instead of a camera-mode flag. Video adds FLAG_VIDEO in either
+        // case.
         if (entry.isBurstshot) {
             flag |= 0x200;
         } else {
@@ -446,7 +447,7 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
         }
 
         if(entry.isVideo) {
-        	flag |= 2;
+        	flag |= IconHelper.FLAG_VIDEO;
         }
 
     	return flag;
@@ -640,19 +641,20 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
                 if (entry != null && entry.isDrm) {
                     if (entry.item != null) {
                         int iconFlag = IconHelper.getDrmIconFlag(entry.item, mActivity.getAndroidContext());
-                        // If the entry had bit 0x400 and a fresh flag query now has 0x800, the
-                        // entry is marked broken and 0x400 is swapped for 0x800. Its label is then
-                        // rebuilt from the broken thumbnail with rotation 0.
-                        if ((entry.flag & 0x400) != 0
-                                && ((iconFlag & 0x800) != 0)) {
+                        // If the entry had FLAG_DRM_UNLOCK and a fresh flag query now has
+                        // FLAG_DRM_LOCK, the entry is marked broken and FLAG_DRM_UNLOCK is swapped
+                        // for FLAG_DRM_LOCK. Its label is then rebuilt from the broken thumbnail
+                        // with rotation 0.
+                        if ((entry.flag & IconHelper.FLAG_DRM_UNLOCK) != 0
+                                && ((iconFlag & IconHelper.FLAG_DRM_LOCK) != 0)) {
                             // content has been expired
                             Log.d(TAG, "content has been expired :" + oldPosition);
                             GridSlotBase.GridSlotEntry gridEntry = entry.gridEntry;
                             if (gridEntry != null) {
                                 entry.isBroken = true;
-                                entry.flag |= 0x1000;
-                                entry.flag &= ~0x400;
-                                entry.flag |= 0x800;
+                                entry.flag |= IconHelper.FLAG_BROKEN;
+                                entry.flag &= ~IconHelper.FLAG_DRM_UNLOCK;
+                                entry.flag |= IconHelper.FLAG_DRM_LOCK;
 
                                 if (entry.labelLoader != null) {
                                     entry.labelLoader.recycle();
@@ -672,12 +674,12 @@ public class ThumbnailLayoutView extends GridLayoutView implements ThumbnailData
 
     private void startViewerActivity(GridSlotBase.GridSlotEntry gridEntry) {
         if (LGConfig.Feature.LG_DRM) {
-            // A DRM entry with bit 0x800 shows its toast and opens no viewer.
+            // A DRM entry with FLAG_DRM_LOCK shows its toast and opens no viewer.
             AlbumEntry entry = mData[gridEntry.dataIndex % mData.length];
             if (entry != null) {
                 if (entry.isDrm && entry.item != null) {
                     checkAndShowDrmErrorToast(entry);
-                    if ((entry.flag & 0x800) != 0) {
+                    if ((entry.flag & IconHelper.FLAG_DRM_LOCK) != 0) {
                         return;
                     }
                 }
