@@ -130,7 +130,7 @@ public abstract class MediaItem extends MediaObject {
 
     /**
      * One decoded placeholder per kind is shared by all items through a weak reference and decoded
-     * again after it is collected. Any media type other than 2 or 4 returns null.
+     * again after it is collected. Any media type other than an image or a video returns null.
      */
     public Bitmap getBrokenImage(Activity activity) {
         Bitmap bmp = null;
@@ -138,7 +138,6 @@ public abstract class MediaItem extends MediaObject {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // Forces a full-color decode of the placeholder resource.
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        // media type 2: image, 4: video
         if(type == MEDIA_TYPE_IMAGE) {
             if(sBrokenImage == null || sBrokenImage.get() == null) {
                 sBrokenImage = new WeakReference<Bitmap>(BitmapFactory.decodeResource(activity.getResources(),

@@ -666,8 +666,8 @@ public class AlbumLayoutView extends GridLayoutView implements
     }
 
     /**
-     * Message 1 carries a grid slot entry and opens the thumbnail view for it; other messages are
-     * ignored.
+     * MSG_ON_SELECT_GRID_ITEM carries a grid slot entry and opens the thumbnail view for it, and
+     * MSG_ON_PAGE_CHANGED broadcasts the page change; other messages are ignored.
      */
     private static class MySynchronizedHandler extends SynchronizedHandler {
         private final AlbumLayoutView mGridView;

@@ -11,7 +11,7 @@ import com.lge.gallery.vr.drm.DrmState;
 
 /**
  * Image variant that decodes through the DRM decoder rather than plain file decoding. It passes
- * media type 2 to the base request.
+ * MEDIA_TYPE_IMAGE to the base request.
  */
 public class LocalDrmImageRequest extends DrmCacheRequest {
 
